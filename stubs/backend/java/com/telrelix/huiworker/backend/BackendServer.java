@@ -45,7 +45,10 @@ public class BackendServer {
         JsonObject handle(Request request);
     }
 
+    /** The seed files; each names its own tables. */
+    private static final String[] SEEDS = {"/backend-seed.json"};
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static BackendServer shared;
     private static final byte[] PNG = placeholderPng();
 
     private final Map<String, Handler> routes = new HashMap<>();
@@ -66,6 +69,20 @@ public class BackendServer {
         System.out.println("Backend stand-in listening on " + backend.url());
     }
 
+    /**
+     * The one server of a test run, started on a free port; the app's URLs (system properties read by
+     * ApiHttpClient) point at it.
+     */
+    public static synchronized BackendServer shared() {
+        if (shared == null) {
+            shared = start(0);
+            System.setProperty("huiworker.api_url", shared.url());
+            System.setProperty("huiworker.img_url", shared.url() + "/img/");
+            System.setProperty("huiworker.version_update", shared.url() + "/AppUpdateInfo/checkUpApp");
+        }
+        return shared;
+    }
+
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
     public static BackendServer start(int port) {
         BackendServer backend = new BackendServer();
@@ -77,6 +94,11 @@ public class BackendServer {
         backend.server.createContext("/", backend::serve);
         backend.server.start();
         return backend;
+    }
+
+    /** Adds an endpoint; each part of the app registers its own from its *Api class. */
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
     }
 
     public int port() {
@@ -93,10 +115,16 @@ public class BackendServer {
 
     /** Drops all changes and sessions: the state is the seed again. */
     public synchronized void reset() {
-        try (InputStream in = BackendServer.class.getResourceAsStream("/backend-seed.json")) {
-            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        state = new JsonObject();
+        for (String seed : SEEDS) {
+            try (InputStream in = BackendServer.class.getResourceAsStream(seed)) {
+                JsonObject tables = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
+                    state.add(table.getKey(), table.getValue());
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         files.clear();
         for (JsonElement e : table("versions")) {
