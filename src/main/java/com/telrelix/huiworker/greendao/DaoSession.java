@@ -1,5 +1,6 @@
 package com.telrelix.huiworker.greendao;
 
+import com.telrelix.huiworker.demo.db.ModelCheckRecodDetail;
 import com.telrelix.huiworker.model.ModelUser;
 import com.telrelix.huiworker.model.offline.ModelOfflineEquipmentLineInfo;
 import com.telrelix.huiworker.model.offline.ModelOfflineMaintainInfo;
@@ -23,11 +24,13 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig modelOfflineEquipmentLineInfoDaoConfig;
     private final DaoConfig modelOfflineMaintainInfoDaoConfig;
     private final DaoConfig modelOfflinePatrolInfoDaoConfig;
+    private final DaoConfig modelCheckRecodDetailDaoConfig;
 
     private final ModelUserDao modelUserDao;
     private final ModelOfflineEquipmentLineInfoDao modelOfflineEquipmentLineInfoDao;
     private final ModelOfflineMaintainInfoDao modelOfflineMaintainInfoDao;
     private final ModelOfflinePatrolInfoDao modelOfflinePatrolInfoDao;
+    private final ModelCheckRecodDetailDao modelCheckRecodDetailDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -47,12 +50,16 @@ public class DaoSession extends AbstractDaoSession {
         modelOfflinePatrolInfoDaoConfig = daoConfigMap.get(ModelOfflinePatrolInfoDao.class).clone();
         modelOfflinePatrolInfoDaoConfig.initIdentityScope(type);
 
+        modelCheckRecodDetailDaoConfig = daoConfigMap.get(ModelCheckRecodDetailDao.class).clone();
+        modelCheckRecodDetailDaoConfig.initIdentityScope(type);
+
         // DAOs are built after their configs have an identity scope, and receive this session.
         modelUserDao = new ModelUserDao(modelUserDaoConfig, this);
         modelOfflineEquipmentLineInfoDao = new ModelOfflineEquipmentLineInfoDao
                 (modelOfflineEquipmentLineInfoDaoConfig, this);
         modelOfflineMaintainInfoDao = new ModelOfflineMaintainInfoDao(modelOfflineMaintainInfoDaoConfig, this);
         modelOfflinePatrolInfoDao = new ModelOfflinePatrolInfoDao(modelOfflinePatrolInfoDaoConfig, this);
+        modelCheckRecodDetailDao = new ModelCheckRecodDetailDao(modelCheckRecodDetailDaoConfig, this);
 
         // Registration maps each entity class to its DAO, so session-level calls taking an entity
         // can find the right DAO.
@@ -60,6 +67,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ModelOfflineEquipmentLineInfo.class, modelOfflineEquipmentLineInfoDao);
         registerDao(ModelOfflineMaintainInfo.class, modelOfflineMaintainInfoDao);
         registerDao(ModelOfflinePatrolInfo.class, modelOfflinePatrolInfoDao);
+        registerDao(ModelCheckRecodDetail.class, modelCheckRecodDetailDao);
     }
 
     /**
