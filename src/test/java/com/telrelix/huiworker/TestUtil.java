@@ -6,8 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.telrelix.huiworker.backend.BackendServer;
+import com.telrelix.huiworker.db.DaoManager;
+import com.telrelix.huiworker.db.DemoModelSql;
+import com.telrelix.huiworker.db.OffLineEquipmentLineSql;
+import com.telrelix.huiworker.db.OffLineMaintainSql;
+import com.telrelix.huiworker.db.OffLinePatrolInfoSql;
+import com.telrelix.huiworker.db.UserSql;
 import com.telrelix.huiworker.http.ApiHttpClient;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,13 +27,34 @@ public final class TestUtil {
     private TestUtil() {
     }
 
-    /** Re-seeds the backend and forgets the logged-in user. */
+    /** Re-seeds the backend, opens the database anew and forgets the logged-in user. */
     public static BackendServer freshBackend() {
+        resetDatabase();
         BackendServer backend = BackendServer.shared();
         backend.reset();
         BaseApplication.setUser(null);
         ApiHttpClient.setTokenInfo(null, null);
         return backend;
+    }
+
+    /**
+     * Robolectric reuses classes between tests and gives each a new application, so the static
+     * database singletons are dropped before each test.
+     */
+    public static void resetDatabase() {
+        try {
+            for (Class<?> c : new Class<?>[]{DaoManager.class, UserSql.class, OffLineMaintainSql.class,
+                    OffLinePatrolInfoSql.class, OffLineEquipmentLineSql.class, DemoModelSql.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
