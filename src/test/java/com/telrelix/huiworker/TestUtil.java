@@ -13,9 +13,18 @@ import com.telrelix.huiworker.db.OffLineMaintainSql;
 import com.telrelix.huiworker.db.OffLinePatrolInfoSql;
 import com.telrelix.huiworker.db.UserSql;
 import com.telrelix.huiworker.http.ApiHttpClient;
+import com.telrelix.huiworker.http.MyOkHttp;
+import com.telrelix.huiworker.http.response.JsonResponseHandler;
+import com.telrelix.huiworker.model.ModelUser;
+import com.telrelix.huiworker.utils.json.JsonUtil;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +44,33 @@ public final class TestUtil {
         BaseApplication.setUser(null);
         ApiHttpClient.setTokenInfo(null, null);
         return backend;
+    }
+
+    /**
+     * Logs the seeded worker in as the app does: the user from LOGIN is stored and its token set.
+     */
+    public static ModelUser login() {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", "worker01");
+        params.put("password", "123456");
+        AtomicReference<JSONObject> reply = new AtomicReference<>();
+        MyOkHttp.get().post(ApiHttpClient.LOGIN, params, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, JSONObject response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                fail(error_msg);
+            }
+        });
+        waitFor(() -> reply.get() != null);
+        ModelUser user = JsonUtil.getInstance().parseJsonFromResponse(reply.get(), ModelUser.class);
+        UserSql.getInstance().insertObject(user);
+        BaseApplication.setUser(user);
+        ApiHttpClient.setTokenInfo(user.getToken(), user.getTokenSecret());
+        return user;
     }
 
     /**
