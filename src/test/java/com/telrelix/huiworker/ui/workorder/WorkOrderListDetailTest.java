@@ -14,13 +14,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonObject;
 import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
 import com.telrelix.huiworker.widget.PhotoViewPagerAcitivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +80,77 @@ public class WorkOrderListDetailTest {
         TestUtil.waitFor(() -> rows.getAdapter().getCount() == 2);
         rows.performItemClick(null, 0, 0);
         assertEquals("111", shadowOf(list).getNextStartedActivity().getStringExtra("work_id"));
+    }
+    @Test
+    public void detailShowsStaffLogAndCustomerAndDials() {
+        WorkOrderDetailActivity detail = openDetail("101");
+        assertEquals("WO20261201101", text(detail, R.id.tv_bianhao));
+        assertEquals("紧急", text(detail, R.id.tv_jinji));
+        assertEquals("接受", text(detail, R.id.tv_type1));
+        LinearLayout staff = detail.findViewById(R.id.linear_repair_person);
+        assertEquals(2, staff.getChildCount());
+        assertEquals("客服", ((TextView) staff.getChildAt(0).findViewById(R.id.tv_repair)).getText().toString());
+        assertEquals("未接单", ((TextView) staff.getChildAt(1).findViewById(R.id.tv_repair_time)).getText().toString());
+
+        // A log photo opens the viewer with the entry's photos.
+        ListView log = detail.findViewById(R.id.mListView);
+        View row = log.getAdapter().getView(0, null, log);
+        ((LinearLayout) row.findViewById(R.id.ll_log_imgs)).getChildAt(0).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoViewPagerAcitivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<String> imgs = viewer.getStringArrayListExtra("img_list");
+        assertTrue(imgs.get(0).endsWith("/img/upload/work/101_0_0.jpg"));
+
+        // The customer is shown on 展开; the staff's and the customer's phones are dialled after a confirm.
+        detail.findViewById(R.id.linear_visibility).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_other_info).getVisibility());
+        assertEquals("张先生", text(detail, R.id.tv_user_name));
+        staff.getChildAt(0).findViewById(R.id.iv_call).performClick();
+        assertEquals("tel:13800000090", confirmDial(detail));
+        detail.findViewById(R.id.tv_user_photo).performClick();
+        assertEquals("tel:13900000001", confirmDial(detail));
+    }
+
+    @Test
+    public void acceptingMovesTheOrderOnAndNotifies() {
+        WorkOrderDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.tv_type1).performClick();
+        TestUtil.waitFor(() -> "取消工单".equals(text(detail, R.id.tv_type1)));
+        assertEquals("3", order(backend, "101").optString("work_status"));
+        TestUtil.waitFor(() -> pushes(backend).length() == 2);
+        assertEquals("/worker/Jpush/worker_manage_jieshou", pushes(backend).optJSONObject(0).optString("path"));
+        assertEquals("/worker/Jpush/manage_hui_paidan", pushes(backend).optJSONObject(1).optString("path"));
+    }
+
+    static WorkOrderDetailActivity openDetail(String workId) {
+        Intent intent = new Intent().putExtra("work_id", workId);
+        WorkOrderDetailActivity detail = Robolectric.buildActivity(WorkOrderDetailActivity.class, intent).setup().get();
+        TestUtil.waitFor(() -> detail.findViewById(R.id.ly_all).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    static JSONObject order(BackendServer backend, String id) {
+        return TestUtil.backendRow(backend, "work_orders", "id", id);
+    }
+
+    /** The notifications the backend was asked for, read across the sandbox as JSON text. */
+    static JSONArray pushes(BackendServer backend) {
+        try {
+            return new JSONArray(BackendServer.class.getMethod("table", String.class).invoke(backend, "pushes").toString());
+        } catch (ReflectiveOperationException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String confirmDial(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_submit).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        return dial.getData().toString();
     }
 }
