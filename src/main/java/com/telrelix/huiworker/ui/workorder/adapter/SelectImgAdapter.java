@@ -1,6 +1,8 @@
 package com.telrelix.huiworker.ui.workorder.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +102,8 @@ public class SelectImgAdapter<T extends ModelPhoto> extends BaseAdapter {
         }
         ModelPhoto photo = mDatas.get(position);
         if (!NullUtil.isStringEmpty(photo.getLocal_path())) {
-            iv_img.setImageURI("file://" + photo.getLocal_path());
+            iv_img.setImageURI((String) null);
+            iv_img.setImageBitmap(thumbnail(photo.getLocal_path()));
         } else {
             iv_img.setImageURI(ApiHttpClient.IMG_URL + photo.getPath());
         }
@@ -122,5 +125,17 @@ public class SelectImgAdapter<T extends ModelPhoto> extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /**
+     * The photo decoded at about the cell's size.
+     */
+    private static Bitmap thumbnail(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 200);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 }
