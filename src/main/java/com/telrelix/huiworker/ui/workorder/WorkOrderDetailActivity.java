@@ -352,6 +352,7 @@ public class WorkOrderDetailActivity extends BaseActivity implements View.OnClic
                 ly_btn.setVisibility(View.VISIBLE);
                 tv_type1.setText("取消工单");
                 tv_type2.setText("开工");
+                tv_type2.setVisibility(View.VISIBLE);
                 tv_type3.setVisibility(View.GONE);
             } else if (modelNewWorkOrder.getWork_status().equals("7")) {
                 ly_btn.setVisibility(View.VISIBLE);

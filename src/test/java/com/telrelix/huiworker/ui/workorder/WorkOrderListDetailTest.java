@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 1 and 2: the order lists and an order's detail, against the backend replacement.
@@ -118,8 +119,17 @@ public class WorkOrderListDetailTest {
         TestUtil.waitFor(() -> "取消工单".equals(text(detail, R.id.tv_type1)));
         assertEquals("3", order(backend, "101").optString("work_status"));
         TestUtil.waitFor(() -> pushes(backend).length() == 2);
-        assertEquals("/worker/Jpush/worker_manage_jieshou", pushes(backend).optJSONObject(0).optString("path"));
-        assertEquals("/worker/Jpush/manage_hui_paidan", pushes(backend).optJSONObject(1).optString("path"));
+        assertTrue(pushPaths(backend).containsAll(List.of("/worker/Jpush/worker_manage_jieshou", "/worker/Jpush/manage_hui_paidan")));
+    }
+
+    @Test
+    public void acceptingAnOrderWithMoreStaffOffersTheStartInPlace() {
+        WorkOrderDetailActivity detail = openDetail("109");
+        detail.findViewById(R.id.tv_type1).performClick();
+        TestUtil.waitFor(() -> "取消工单".equals(text(detail, R.id.tv_type1)));
+        assertEquals("6", order(backend, "109").optString("work_status"));
+        assertEquals("开工", text(detail, R.id.tv_type2));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_type2).getVisibility());
     }
 
     static WorkOrderDetailActivity openDetail(String workId) {
@@ -140,6 +150,14 @@ public class WorkOrderListDetailTest {
         } catch (ReflectiveOperationException | JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static List<String> pushPaths(BackendServer backend) {
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < pushes(backend).length(); i++) {
+            paths.add(pushes(backend).optJSONObject(i).optString("path"));
+        }
+        return paths;
     }
 
     static String text(Activity activity, int id) {

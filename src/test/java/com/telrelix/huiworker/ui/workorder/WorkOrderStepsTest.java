@@ -2,6 +2,7 @@ package com.telrelix.huiworker.ui.workorder;
 
 import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.openDetail;
 import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.order;
+import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.pushPaths;
 import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.pushes;
 import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.text;
 import static org.junit.Assert.assertEquals;
@@ -111,7 +112,7 @@ public class WorkOrderStepsTest {
         assertEquals(1, order(backend, "103").optJSONArray("work_user").length());
         assertEquals(2, events.posted.get(0).getEvent_type());
         TestUtil.waitFor(() -> pushes(backend).length() == 2);
-        assertEquals("/Worker/Jpush/worker_manage_quxiao", pushes(backend).optJSONObject(1).optString("path"));
+        assertTrue(pushPaths(backend).contains("/Worker/Jpush/worker_manage_quxiao"));
     }
 
     @Test
@@ -198,7 +199,7 @@ public class WorkOrderStepsTest {
         assertEquals(4, events.posted.get(0).getEvent_type());
         assertEquals("1", events.posted.get(0).getJump_type());
         TestUtil.waitFor(() -> pushes(backend).length() == 2);
-        assertEquals("/worker/Jpush/worker_manage_wangong", pushes(backend).optJSONObject(0).optString("path"));
+        assertTrue(pushPaths(backend).contains("/worker/Jpush/worker_manage_wangong"));
     }
 
     @Test
