@@ -1,7 +1,6 @@
 package com.telrelix.huiworker.ui.workorder;
 
 import android.content.Intent;
-import android.icu.text.Transliterator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import com.telrelix.huiworker.utils.json.JsonUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -131,11 +131,33 @@ public class SelectCommunityActivity extends BaseActivity {
     }
 
     /**
-     * The upper-case first letter of the name's pinyin, "#" when it does not start with a letter.
+     * GB2312 区位 codes where each initial's common characters begin, and those initials (the
+     * level-1 characters are ordered by pinyin).
+     */
+    private static final int[] GB_STARTS = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212,
+            3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590};
+    private static final String GB_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+
+    /**
+     * The upper-case first letter of the name's pinyin (or of a Latin name), "#" otherwise.
      */
     private static String firstLetter(String name) {
-        String latin = Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name == null ? "" : name.trim());
-        String letter = latin.isEmpty() ? "#" : latin.substring(0, 1).toUpperCase();
-        return letter.matches("[A-Z]") ? letter : "#";
+        if (name == null || name.trim().isEmpty()) {
+            return "#";
+        }
+        String first = name.trim().substring(0, 1);
+        if (first.matches("[A-Za-z]")) {
+            return first.toUpperCase();
+        }
+        byte[] gb = first.getBytes(Charset.forName("GB2312"));
+        if (gb.length == 2) {
+            int code = ((gb[0] & 0xff) - 160) * 100 + (gb[1] & 0xff) - 160;
+            for (int i = 0; i < GB_LETTERS.length(); i++) {
+                if (code >= GB_STARTS[i] && code < GB_STARTS[i + 1]) {
+                    return GB_LETTERS.substring(i, i + 1);
+                }
+            }
+        }
+        return "#";
     }
 }
