@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
+import com.telrelix.huiworker.model.GroupMemberBean;
 import com.telrelix.huiworker.widget.PhotoViewPagerAcitivity;
 
 import org.json.JSONArray;
@@ -53,8 +55,12 @@ public class WorkOrderListDetailTest {
         ListView rows = tab0.getView().findViewById(R.id.listview);
         // 待服务 holds six of the worker's orders, five a page: the next page is loaded on demand.
         TestUtil.waitFor(() -> rows.getAdapter().getCount() == 5);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) tab0.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout refresh = tab0.getView().findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
         TestUtil.waitFor(() -> rows.getAdapter().getCount() == 6);
+        // A pull to refresh starts again from the first page.
+        refresh.autoRefresh();
+        TestUtil.waitFor(() -> rows.getAdapter().getCount() == 5);
 
         // 自用报修 only.
         list.findViewById(R.id.rl_workorder).performClick();
@@ -67,9 +73,9 @@ public class WorkOrderListDetailTest {
         SelectCommunityActivity communities = Robolectric.buildActivity(SelectCommunityActivity.class, pick).setup().get();
         ListView names = communities.findViewById(R.id.listview);
         TestUtil.waitFor(() -> names.getAdapter().getCount() == 3);
-        assertEquals("全部小区", ((com.telrelix.huiworker.model.GroupMemberBean) names.getAdapter().getItem(0)).getName());
+        assertEquals("全部小区", ((GroupMemberBean) names.getAdapter().getItem(0)).getName());
         names.performItemClick(null, 1, 1);
-        assertEquals("翠湖小区", ((com.telrelix.huiworker.model.GroupMemberBean) shadowOf(communities).getResultIntent()
+        assertEquals("翠湖小区", ((GroupMemberBean) shadowOf(communities).getResultIntent()
                 .getSerializableExtra("community")).getName());
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(communities).getResultIntent());
         TestUtil.waitFor(() -> rows.getAdapter().getCount() == 0);

@@ -25,6 +25,7 @@ import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
+import com.telrelix.huiworker.model.GroupMemberBean;
 import com.telrelix.huiworker.model.ModelWorkOrderEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -281,7 +282,7 @@ public class WorkOrderStepsTest {
         ListView names = communities.findViewById(R.id.listview);
         TestUtil.waitFor(() -> names.getAdapter().getCount() > 0);
         for (int i = 0; i < names.getAdapter().getCount(); i++) {
-            if (name.equals(((com.telrelix.huiworker.model.GroupMemberBean) names.getAdapter().getItem(i)).getName())) {
+            if (name.equals(((GroupMemberBean) names.getAdapter().getItem(i)).getName())) {
                 names.performItemClick(null, i, i);
             }
         }
