@@ -125,6 +125,11 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void initFragment() {
+
+    }
+
+    @Override
     protected void initView() {
         findTitleViews();
         tv_right = findViewById(R.id.tv_right);
