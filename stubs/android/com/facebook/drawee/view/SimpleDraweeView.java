@@ -1,8 +1,9 @@
 // Stand-in for Fresco's SimpleDraweeView (com.facebook.drawee.view.SimpleDraweeView): an ImageView
 // whose setImageURI downloads an http(s) image with OkHttp on OkHttp's own threads, decodes it with
-// BitmapFactory and shows it on the main thread, unless another URI was set meanwhile. Other URIs
-// (file, content, android.resource) go to ImageView as they are. A failed download leaves the view
-// as it was. No Fresco.initialize is needed.
+// BitmapFactory and shows it on the main thread, unless another URI was set meanwhile. A file URI is
+// decoded with BitmapFactory at once (ImageView's own decoder fails under Robolectric); other URIs
+// (content, android.resource) go to ImageView as they are. A failed download leaves the view as it
+// was. No Fresco.initialize is needed.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -44,6 +45,10 @@ public class SimpleDraweeView extends ImageView {
     @Override
     public void setImageURI(final Uri uri) {
         currentUri = uri;
+        if (uri != null && "file".equals(uri.getScheme())) {
+            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+            return;
+        }
         if (uri == null || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
             super.setImageURI(uri);
             return;

@@ -350,7 +350,10 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
                             putExtra("inspent_type", inspent_type));
                 }
             }else if(type == 1){
-
+                startActivity(new Intent(mActivity, EquipmentListActivity.class).
+                        putExtra("id", mDatas.get(position).getId()).
+                        putExtra("type", type).
+                        putExtra("inspent_type", inspent_type));
             }else if(type ==2){
                 startActivity(new Intent(mActivity, EquipmentListActivity.class).
                         putExtra("id", mDatas.get(position).getId()).
