@@ -385,9 +385,6 @@ public class WalkingActivty extends BaseActivity {
 
     @Override
     protected void initListener() {
-        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -467,8 +464,6 @@ public class WalkingActivty extends BaseActivity {
 
                     }
                 });
-            }
-        });
         // The cancel-apply screen gets the task id from the intent with jump_type 2. Its OK result
         // closes this screen.
         tv_commit.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -56,14 +60,10 @@ public class InspectionRoundsTest {
     private ModelUser user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestUtil.freshBackend();
         user = TestUtil.login();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        allowCameraAndLocation();
     }
 
     @Test
@@ -223,6 +223,21 @@ public class InspectionRoundsTest {
     }
 
     // ---- steps ----
+
+    /**
+     * The device has a camera and the app its permissions. FileProvider keeps its folders per
+     * authority in a static cache, and each test has another data folder, so the cache is emptied.
+     */
+    static void allowCameraAndLocation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /**
      * A row of the backend's state. The backend lives outside Robolectric's sandbox with its own

@@ -126,9 +126,9 @@ public class EquipmentAdapter extends CommonAdapter<ModelInspetion> {
         ((LinearLayout) holder.getView(R.id.ll_status)).setOnClickListener(new OnDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // The position is the one captured at bind time. setScanListener must be called
-                // before a status area is tapped, because the listener is used without a check.
-                listener.onclick(position);
+                // The position is the one captured at bind time. Screens that set no listener
+                // (the patrol points) handle taps on the row itself.
+                if (listener != null) listener.onclick(position);
             }
         });
 
