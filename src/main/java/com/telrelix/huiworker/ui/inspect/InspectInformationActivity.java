@@ -584,6 +584,7 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
                             if (confirm) {
+                                dialog.dismiss();
                                 // This tests whether the form has an image field, not whether
                                 // photos exist. checkReady has already required at least one photo
                                 // in that case.

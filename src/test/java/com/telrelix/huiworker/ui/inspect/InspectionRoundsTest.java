@@ -157,6 +157,7 @@ public class InspectionRoundsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("设备出现异常情况，是否提交工单", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
         ask.findViewById(R.id.tv_submit).performClick();
+        assertFalse(ask.isShowing());
         TestUtil.waitFor(form::isFinishing);
 
         Intent order = shadowOf(form).getNextStartedActivity();
