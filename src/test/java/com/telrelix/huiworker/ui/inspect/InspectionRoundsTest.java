@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -217,7 +219,7 @@ public class InspectionRoundsTest {
         InspectionListActivity tasks = Robolectric.buildActivity(InspectionListActivity.class,
                 new Intent().putExtra("type", 1).putExtra("inspent_type", 2)).setup().get();
         ListView going = list(tasks, 1);
-        selectTab(tasks, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen turns to the asked tab
         TestUtil.waitFor(() -> going.getCount() == 1);
         going.performItemClick(null, 0, 0);
         assertEquals("3001", shadowOf(tasks).getNextStartedActivity().getStringExtra("id"));

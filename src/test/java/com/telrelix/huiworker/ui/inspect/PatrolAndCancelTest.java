@@ -4,7 +4,6 @@ import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.list;
 import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.open;
 import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.row;
 import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.scan;
-import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.selectTab;
 import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.takePhoto;
 import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Patrol rounds and cancel applications through the app's screens against the backend
@@ -104,7 +106,7 @@ public class PatrolAndCancelTest {
         InspectionListActivity tasks = Robolectric.buildActivity(InspectionListActivity.class,
                 new Intent().putExtra("type", 3).putExtra("inspent_type", 0)).setup().get();
         ListView missed = list(tasks, 3);
-        selectTab(tasks, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen turns to the asked tab
         TestUtil.waitFor(() -> missed.getCount() == 1);
         missed.performItemClick(null, 0, 0);
         EquipmentListActivity equipment = open(shadowOf(tasks).getNextStartedActivity(), EquipmentListActivity.class);
