@@ -102,6 +102,18 @@ public class PatrolAndCancelTest {
     }
 
     @Test
+    public void withoutALocationThePointsStillLoad() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        WalkingActivty walk = Robolectric.buildActivity(WalkingActivty.class, new Intent().putExtra("id", "2001")
+                .putExtra("type", 0).putExtra("examine", "0").putExtra("inspent_type", 1)).setup().get();
+        assertEquals("定位失败: 定位服务未开启", ShadowToast.getTextOfLatestToast());
+        ListView points = walk.findViewById(R.id.listview);
+        TestUtil.waitFor(() -> points.getCount() == 3);
+    }
+
+    @Test
     public void applyingToCancelAMissedTaskAwaitsReview() throws Exception {
         InspectionListActivity tasks = Robolectric.buildActivity(InspectionListActivity.class,
                 new Intent().putExtra("type", 3).putExtra("inspent_type", 0)).setup().get();
