@@ -176,6 +176,23 @@ public class InspectionRoundsTest {
     }
 
     @Test
+    public void theScannersAbnormalExitOpensTheFormAsAbnormal() {
+        EquipmentListActivity equipment = equipmentList("1001", 0, 0);
+        ListView list = equipment.findViewById(R.id.listview);
+        TestUtil.waitFor(() -> list.getCount() == 2);
+        row(list, 1).findViewById(R.id.ll_status).performClick();
+        Intent scanner = shadowOf(equipment).getNextStartedActivity();
+        CustomCaptureActivity capture = Robolectric.buildActivity(CustomCaptureActivity.class, scanner).setup().get();
+        capture.findViewById(R.id.tv_abnormal).performClick();
+        assertTrue(capture.isFinishing());
+        shadowOf(equipment).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Intent form = shadowOf(equipment).getNextStartedActivity();
+        assertEquals(InspectInformationActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(2, form.getIntExtra("is_abnormal", 1));
+        assertEquals("5002", form.getStringExtra("task_info_id"));
+    }
+
+    @Test
     public void aCheckedDeviceShowsItsAnswers() {
         EquipmentListActivity equipment = equipmentList("1011", 1, 0);
         ListView list = equipment.findViewById(R.id.listview);
