@@ -125,6 +125,11 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void initFragment() {
+
+    }
+
+    @Override
     protected void initView() {
         findTitleViews();
         tv_right = findViewById(R.id.tv_right);
@@ -579,6 +584,7 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
                             if (confirm) {
+                                dialog.dismiss();
                                 // This tests whether the form has an image field, not whether
                                 // photos exist. checkReady has already required at least one photo
                                 // in that case.
