@@ -26,6 +26,7 @@ import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
 import com.telrelix.huiworker.model.GroupMemberBean;
+import com.telrelix.huiworker.model.ModelWorkOrder;
 import com.telrelix.huiworker.model.ModelWorkOrderEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -140,7 +141,10 @@ public class WorkOrderStepsTest {
         assertEquals("80", o.optString("labor_cost"));
         assertEquals("20.5", o.optString("material_cost"));
         JSONArray log = o.optJSONArray("work_log");
-        assertEquals(1, log.optJSONObject(log.length() - 1).optJSONArray("img_list").length());
+        JSONArray photos = log.optJSONObject(log.length() - 1).optJSONArray("img_list");
+        assertEquals(1, photos.length());
+        // Luban's output went up, not the picked file.
+        assertTrue(photos.optJSONObject(0).optString("img_name").endsWith(".jpg"));
         assertEquals(3, events.posted.get(0).getEvent_type());
         TestUtil.waitFor(() -> pushes(backend).length() == 2);
 
@@ -240,6 +244,11 @@ public class WorkOrderStepsTest {
         assertEquals("5栋1单元802", o.optString("address_cn"));
         assertEquals("1", o.optString("work_type"));
         assertEquals("3", o.optString("work_status"));
+        // It heads the worker's 待服务 list.
+        WorkOrderListActivity list = Robolectric.buildActivity(WorkOrderListActivity.class).setup().get();
+        ListView rows = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        TestUtil.waitFor(() -> rows.getAdapter().getCount() > 0);
+        assertEquals("113", ((ModelWorkOrder.ListBean) rows.getAdapter().getItem(0)).getId());
     }
 
     @Test
