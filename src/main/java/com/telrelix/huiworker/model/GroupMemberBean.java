@@ -3,7 +3,8 @@ package com.telrelix.huiworker.model;
 import java.io.Serializable;
 
 /**
- * A community of the picker (GET_COMMUNITY_BYCITY), with the upper-case first letter of its name's pinyin that the list is sorted by ("@" for the 全部 entry).
+ * A community of the picker (GET_COMMUNITY_BYCITY), with the upper-case first letter of its name's
+ * pinyin that the list is sorted by ("@" for the 全部 entry).
  */
 public class GroupMemberBean implements Serializable {
 

@@ -3,7 +3,8 @@ package com.telrelix.huiworker.model;
 import java.util.List;
 
 /**
- * An order's detail (GET_WORK_DETAIL). work_user_status is 0 while the logged-in worker has not accepted it; send_status 1 once more staff was asked for.
+ * An order's detail (GET_WORK_DETAIL). work_user_status is 0 while the logged-in worker has not
+ * accepted it; send_status 1 once more staff was asked for.
  */
 public class ModelNewWorkOrder {
 
@@ -39,10 +40,6 @@ public class ModelNewWorkOrder {
 
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getOrder_number() {
@@ -177,10 +174,6 @@ public class ModelNewWorkOrder {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getAttribute() {
             return attribute;
         }
@@ -219,10 +212,6 @@ public class ModelNewWorkOrder {
 
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getPhone() {

@@ -1,7 +1,8 @@
 package com.telrelix.huiworker.model;
 
 /**
- * A photo of a form: local_path is a file on the device not yet uploaded, path one already on the server (under IMG_URL).
+ * A photo of a form: local_path is a file on the device not yet uploaded, path one already on the
+ * server (under IMG_URL).
  */
 public class ModelPhoto {
 

@@ -37,10 +37,6 @@ public class ModelWorkOrder {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getOrder_number() {
             return order_number;
         }

@@ -3,7 +3,8 @@ package com.telrelix.huiworker.model;
 import java.util.List;
 
 /**
- * A repair category (GET_WORK_TYPE_LIST, GET_PUBLIC_WORK_TYPE_LIST) with its sub-categories; onChoose marks the expanded group.
+ * A repair category (GET_WORK_TYPE_LIST, GET_PUBLIC_WORK_TYPE_LIST) with its sub-categories;
+ * onChoose marks the expanded group.
  */
 public class ModelWorkPersonalCatItem {
 
@@ -16,16 +17,8 @@ public class ModelWorkPersonalCatItem {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isOnChoose() {
@@ -53,16 +46,8 @@ public class ModelWorkPersonalCatItem {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getPrice() {
