@@ -63,6 +63,7 @@ public class BackendServer {
         routes.put("/AppUpdateInfo/checkUpApp", this::checkUpApp);
         new WorkOrderApi(this);
         new InspectApi(this);
+        new HomeApi(this);
         reset();
     }
 

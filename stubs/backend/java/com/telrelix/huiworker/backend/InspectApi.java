@@ -423,7 +423,7 @@ final class InspectApi {
         return o;
     }
 
-    private static JsonObject code(String information) {
+    static JsonObject code(String information) {
         try {
             return JsonParser.parseString(information).getAsJsonObject();
         } catch (RuntimeException e) {

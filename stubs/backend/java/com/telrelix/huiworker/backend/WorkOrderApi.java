@@ -24,7 +24,7 @@ import java.util.Map;
 class WorkOrderApi {
 
     private static final int PAGE_SIZE = 5;
-    private static final String[][] TABS = {{"2", "3", "5", "6"}, {"7"}, {"8"}, {"9", "10"}};
+    static final String[][] TABS = {{"2", "3", "5", "6"}, {"7"}, {"8"}, {"9", "10"}};
     private static final Map<String, String> STATUS_CN = Map.of("1", "待派单", "2", "待接单", "3", "待开工",
             "5", "待接单", "6", "待开工", "7", "服务中", "8", "待收款", "9", "已完成", "10", "已关闭");
     private static final String[] PUSHES = {"/worker/Jpush/worker_manage_jieshou", "/worker/Jpush/worker_manage_zengpai",
@@ -403,7 +403,7 @@ class WorkOrderApi {
         return o != null && workerRow(o, r) != null ? o : null;
     }
 
-    private static JsonObject workerRow(JsonObject o, BackendServer.Request r) {
+    static JsonObject workerRow(JsonObject o, BackendServer.Request r) {
         for (JsonElement e : o.getAsJsonArray("work_user")) {
             JsonObject u = e.getAsJsonObject();
             if (u.has("worker_id") && s(u, "worker_id").equals(s(r.worker, "id"))) {
