@@ -61,6 +61,7 @@ public class BackendServer {
         routes.put("/worker/site/logout", this::logout);
         routes.put("/worker/site/index", this::siteIndex);
         routes.put("/AppUpdateInfo/checkUpApp", this::checkUpApp);
+        new OfflineApi(this);
         reset();
     }
 
