@@ -419,6 +419,7 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
                                         Intent i =new Intent(mContext,LixianXunjianYiChangActivity.class);
                                         i.putExtra("task_info_id_list",task_info_id_list);
                                         startActivity(i);
+                                        setResult(RESULT_OK);
                                         finish();
                                     }
                                 }
