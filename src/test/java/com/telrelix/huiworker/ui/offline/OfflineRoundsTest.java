@@ -220,6 +220,14 @@ public class OfflineRoundsTest {
         ModelOfflineMaintainInfo.MaintainInfoBean kept = OffLineMaintainSql.getInstance().QueryAll(ModelOfflineMaintainInfo.class).get(0).getInfo().get(0);
         assertEquals("已完成", kept.getStatus());
         assertEquals("加注润滑油", new JSONArray(kept.getParams()).getJSONObject(1).getString("form_val"));
+
+        // A maintenance upload goes to the inspection endpoint and reaches its own task.
+        maintain.findViewById(R.id.tv_upload).performClick();
+        confirm("有设备待操作,确定上传？");
+        TestUtil.waitFor(maintain::isFinishing);
+        assertEquals("已完成", backendRow("inspect_lines", "6001").getString("status"));
+        assertEquals("待开始", backendRow("inspect_lines", "6002").getString("status"));
+        assertEquals(1, backendRow("inspect_tasks", "3001").getInt("tab"));
     }
 
     @Test
