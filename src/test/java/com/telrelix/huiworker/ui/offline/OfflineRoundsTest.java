@@ -455,18 +455,7 @@ public class OfflineRoundsTest {
         }
     }
 
-    /**
-     * A row of the backend's state. The backend lives outside Robolectric's sandbox with its own
-     * Gson, so its state is read as JSON text.
-     */
-    private static JSONObject backendRow(String table, String id) throws Exception {
-        Object state = BackendServer.class.getMethod("state").invoke(BackendServer.shared());
-        JSONArray rows = new JSONObject(state.toString()).getJSONArray(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (id.equals(rows.getJSONObject(i).getString("id"))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no row " + id + " in " + table);
+    private static JSONObject backendRow(String table, String id) {
+        return TestUtil.backendRow(BackendServer.shared(), table, "id", id);
     }
 }
