@@ -15,7 +15,7 @@ import java.util.List;
  * (equipment lines "待巡"/"已巡"/"异常"/"旷检", maintenance "待开始"/"已完成"/"已逾期", patrol points
  * location_status 1..6), and an offline upload is applied to the task it belongs to: each line or
  * point done offline and still open here takes its answers, photos and time, and the task moves on.
- * Photos come as img0, img1... in the order the app lists them.
+ * Photos come as img0, img1... in the order the app lists them (patrol: one per point done offline).
  */
 final class OfflineApi {
 
@@ -174,7 +174,10 @@ final class OfflineApi {
         return BackendServer.ok("上传成功", null);
     }
 
-    /** A patrol upload: each point done offline (location_status 3) and still open here is recorded. */
+    /**
+     * A patrol upload: each point done offline (location_status 3, with its local photo) and still
+     * open here is recorded. Points done online before the download carry no local photo.
+     */
     private JsonObject setPatrolTask(BackendServer.Request r) {
         JsonObject data = data(r);
         JsonObject task = data == null ? null : task(r, text(data, "id"));
@@ -185,7 +188,7 @@ final class OfflineApi {
         boolean applied = false;
         for (JsonElement e : array(data, "info")) {
             JsonObject item = e.getAsJsonObject();
-            if (!"3".equals(text(item, "location_status"))) {
+            if (!"3".equals(text(item, "location_status")) || text(item, "img").isEmpty()) {
                 continue;
             }
             String key = "img" + img++;

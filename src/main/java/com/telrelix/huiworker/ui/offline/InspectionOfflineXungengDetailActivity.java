@@ -277,7 +277,7 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
         int index = 0;
         for (int i = 0; i < mDatas.size(); i++) {
 //            已操作
-            if (mDatas.get(i).getLocation_status() == 3) {
+            if (mDatas.get(i).getLocation_status() == 3 && mDatas.get(i).getImg() != null) {
                 File file = new File(mDatas.get(i).getImg());
                 fileMap.put("img" + index, file);
                 index++;

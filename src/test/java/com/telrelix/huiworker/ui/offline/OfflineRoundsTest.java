@@ -84,13 +84,16 @@ public class OfflineRoundsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        // The seeded rounds run from now to tomorrow; the patrol has been started online.
+        // The seeded rounds run from now to tomorrow; the patrol has been started online, at its
+        // first point.
         long now = System.currentTimeMillis() / 1000;
         for (String task : new String[]{"1001", "1002", "2001", "3001"}) {
             backendSet("inspect_tasks", task, "start_time", String.valueOf(now - 3600));
             backendSet("inspect_tasks", task, "end_time", String.valueOf(now + 86400));
         }
         backendSet("inspect_tasks", "2001", "tab", "1");
+        backendSet("patrol_points", "7001", "location_status", "3");
+        backendSet("patrol_points", "7001", "location_status_cn", "已巡");
         // FileProvider keeps the roots it read, by authority, across the sandbox's tests; each
         // test has an app folder of its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -237,10 +240,11 @@ public class OfflineRoundsTest {
                 new Intent().putExtra("id", 2001L)).setup().get();
         ListView points = patrol.findViewById(R.id.listview);
         assertEquals(3, points.getCount());
-        points.performItemClick(null, 1, 1);
+        assertEquals("已巡", text(points, 0, R.id.tv_status));
+        points.performItemClick(null, 2, 2);
         assertEquals("请按顺序扫码", ShadowToast.getTextOfLatestToast());
-        points.performItemClick(null, 0, 0);
-        scan(patrol, "{\"type\":\"2\",\"id\":\"7001\"}");
+        points.performItemClick(null, 1, 1);
+        scan(patrol, "{\"type\":\"2\",\"id\":\"7002\"}");
         Intent formIntent = shadowOf(patrol).getNextStartedActivity();
         InspectionOfflineXungengInformation form = open(formIntent, InspectionOfflineXungengInformation.class);
         form.findViewById(R.id.tv_commit).performClick();
@@ -248,14 +252,14 @@ public class OfflineRoundsTest {
         GridView photos = form.findViewById(R.id.gridview_imgs);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_img).performClick();
         takePhoto(form);
-        ((EditText) form.findViewById(R.id.et_content)).setText("大堂灯不亮");
+        ((EditText) form.findViewById(R.id.et_content)).setText("顶层灯不亮");
         form.findViewById(R.id.tv_commit).performClick();
         TestUtil.waitFor(form::isFinishing);
         shadowOf(patrol).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 
-        ModelOfflinePatrolInfo.InfoBean kept = OffLinePatrolInfoSql.getInstance().QueryAll(ModelOfflinePatrolInfo.class).get(0).getInfo().get(0);
+        ModelOfflinePatrolInfo.InfoBean kept = OffLinePatrolInfoSql.getInstance().QueryAll(ModelOfflinePatrolInfo.class).get(0).getInfo().get(1);
         assertEquals(3, kept.getLocation_status());
-        assertEquals("大堂灯不亮", kept.getRemarks());
+        assertEquals("顶层灯不亮", kept.getRemarks());
         assertTrue(new File(kept.getImg()).isFile());
 
         patrol.findViewById(R.id.tv_upload).performClick();
@@ -263,11 +267,11 @@ public class OfflineRoundsTest {
         TestUtil.waitFor(patrol::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", OffLinePatrolInfoSql.getInstance().QueryAll(ModelOfflinePatrolInfo.class).get(0).getIs_upload_success());
-        JSONObject point = backendRow("patrol_points", "7001");
+        JSONObject point = backendRow("patrol_points", "7002");
         assertEquals("3", point.getString("location_status"));
-        assertEquals("大堂灯不亮", point.getString("remarks"));
+        assertEquals("顶层灯不亮", point.getString("remarks"));
         assertEquals(1, point.getJSONArray("img").length());
-        assertEquals("2", backendRow("patrol_points", "7002").getString("location_status"));
+        assertEquals("2", backendRow("patrol_points", "7003").getString("location_status"));
     }
 
     @Test
