@@ -46,7 +46,7 @@ public class BackendServer {
     }
 
     /** The seed files; each names its own tables. */
-    private static final String[] SEEDS = {"/backend-seed.json"};
+    private static final String[] SEEDS = {"/backend-seed.json", "/seed-message.json"};
     private static final SecureRandom RANDOM = new SecureRandom();
     private static BackendServer shared;
     private static final byte[] PNG = placeholderPng();
@@ -61,6 +61,9 @@ public class BackendServer {
         routes.put("/worker/site/logout", this::logout);
         routes.put("/worker/site/index", this::siteIndex);
         routes.put("/AppUpdateInfo/checkUpApp", this::checkUpApp);
+        new MessageApi(this);
+        new QualityApi(this);
+        new PassApi(this);
         reset();
     }
 
