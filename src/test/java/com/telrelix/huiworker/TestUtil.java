@@ -93,6 +93,20 @@ public final class TestUtil {
         }
     }
 
+    /**
+     * A row of the backend's state, read across the sandbox: the backend's Gson classes are not the
+     * sandbox's, so the row is looked up by reflection and handed over as JSON text. Null when absent.
+     */
+    public static JSONObject backendRow(BackendServer backend, String table, String key, String value) {
+        try {
+            Object row = BackendServer.class.getMethod("find", String.class, String.class, String.class)
+                    .invoke(backend, table, key, value);
+            return row == null ? null : new JSONObject(row.toString());
+        } catch (ReflectiveOperationException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
