@@ -1,0 +1,119 @@
+package com.telrelix.huiworker.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.telrelix.huiworker.AppTestRunner;
+import com.telrelix.huiworker.R;
+import com.telrelix.huiworker.TestUtil;
+import com.telrelix.huiworker.http.ApiHttpClient;
+import com.telrelix.huiworker.http.MyOkHttp;
+import com.telrelix.huiworker.http.response.JsonResponseHandler;
+import com.telrelix.huiworker.model.ModelMessageNum;
+import com.telrelix.huiworker.ui.inspect.EquipmentListActivity;
+import com.telrelix.huiworker.ui.inspect.WalkingActivty;
+import com.telrelix.huiworker.ui.workorder.WorkOrderDetailActivity;
+import com.telrelix.huiworker.utils.json.JsonUtil;
+import com.telrelix.huiworker.widget.EnhanceTabLayout;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(AppTestRunner.class)
+public class MessageCentreTest {
+
+    @Before
+    public void setUp() {
+        TestUtil.freshBackend();
+        TestUtil.login();
+    }
+
+    /** The unread counts as home reads them (MESSAGE_NUMBER). */
+    private static ModelMessageNum unread() {
+        AtomicReference<JSONObject> reply = new AtomicReference<>();
+        MyOkHttp.get().get(ApiHttpClient.MESSAGE_NUMBER, null, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, JSONObject response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                reply.set(new JSONObject());
+            }
+        });
+        TestUtil.waitFor(() -> reply.get() != null);
+        return JsonUtil.getInstance().parseJsonFromResponse(reply.get(), ModelMessageNum.class);
+    }
+
+    private static View tab(MessageListActivity activity, int position) {
+        Fragment centre = activity.getSupportFragmentManager().getFragments().get(0);
+        List<Fragment> tabs = centre.getChildFragmentManager().getFragments();
+        return tabs.get(position).getView();
+    }
+
+    private static MessageListDetailActivity openTask(String id) {
+        MessageListDetailActivity detail = Robolectric.buildActivity(MessageListDetailActivity.class,
+                new Intent().putExtra("id", id)).setup().get();
+        TestUtil.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).length() > 0);
+        detail.findViewById(R.id.tv_go).performClick();
+        return detail;
+    }
+
+    @Test
+    public void readingATaskAndANoticeLowersTheUnreadCount() {
+        assertEquals("7", unread().getCount());
+        MessageListActivity centre = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ListView tasks = tab(centre, 0).findViewById(R.id.listview);
+        TestUtil.waitFor(() -> tasks.getCount() == 5);
+        ((SmartRefreshLayout) tab(centre, 0).findViewById(R.id.refreshLayout)).autoLoadMore();
+        TestUtil.waitFor(() -> tasks.getCount() == 6);
+
+        tasks.performItemClick(null, 0, 0);
+        Intent toTask = shadowOf(centre).getNextStartedActivity();
+        assertEquals("6", toTask.getStringExtra("id"));
+        MessageListDetailActivity detail = openTask("6");
+        Intent toOrder = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WorkOrderDetailActivity.class.getName(), toOrder.getComponent().getClassName());
+        assertEquals("103", toOrder.getStringExtra("work_id"));
+        assertEquals("4", unread().getBacklog());
+
+        TabLayout tabs = ((EnhanceTabLayout) centre.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        tabs.getTabAt(1).select();
+        ListView notices = tab(centre, 1).findViewById(R.id.listview);
+        TestUtil.waitFor(() -> notices.getCount() == 1);
+        notices.performItemClick(null, 0, 0);
+        Intent toNotice = shadowOf(centre).getNextStartedActivity();
+        assertEquals("1", toNotice.getStringExtra("type"));
+        MessageNoticeDetail notice = Robolectric.buildActivity(MessageNoticeDetail.class, toNotice).setup().get();
+        TestUtil.waitFor(() -> "系统维护通知".contentEquals(((TextView) notice.findViewById(R.id.tv_title)).getText()));
+        assertEquals("5", unread().getCount());
+    }
+
+    @Test
+    public void aTaskMessageOpensItsPatrolInspectionOrMaintenance() {
+        Intent patrol = shadowOf(openTask("2")).getNextStartedActivity();
+        assertEquals(WalkingActivty.class.getName(), patrol.getComponent().getClassName());
+        assertEquals("201", patrol.getStringExtra("id"));
+        Intent inspection = shadowOf(openTask("3")).getNextStartedActivity();
+        assertEquals(EquipmentListActivity.class.getName(), inspection.getComponent().getClassName());
+        assertEquals(0, inspection.getIntExtra("inspent_type", -1));
+        Intent maintenance = shadowOf(openTask("4")).getNextStartedActivity();
+        assertEquals(2, maintenance.getIntExtra("inspent_type", -1));
+    }
+}
