@@ -90,7 +90,8 @@ public class MessageCentreTest {
         MessageListDetailActivity detail = openTask("6");
         Intent toOrder = shadowOf(detail).getNextStartedActivity();
         assertEquals(WorkOrderDetailActivity.class.getName(), toOrder.getComponent().getClassName());
-        assertEquals("103", toOrder.getStringExtra("work_id"));
+        WorkOrderDetailActivity order = Robolectric.buildActivity(WorkOrderDetailActivity.class, toOrder).setup().get();
+        TestUtil.waitFor(() -> "WO20261201103".contentEquals(((TextView) order.findViewById(R.id.tv_bianhao)).getText()));
         assertEquals("4", unread().getBacklog());
 
         TabLayout tabs = ((EnhanceTabLayout) centre.findViewById(R.id.enhance_tab_layout)).getTabLayout();
@@ -109,11 +110,15 @@ public class MessageCentreTest {
     public void aTaskMessageOpensItsPatrolInspectionOrMaintenance() {
         Intent patrol = shadowOf(openTask("2")).getNextStartedActivity();
         assertEquals(WalkingActivty.class.getName(), patrol.getComponent().getClassName());
-        assertEquals("201", patrol.getStringExtra("id"));
+        assertEquals("2001", patrol.getStringExtra("id"));
         Intent inspection = shadowOf(openTask("3")).getNextStartedActivity();
         assertEquals(EquipmentListActivity.class.getName(), inspection.getComponent().getClassName());
+        assertEquals("1001", inspection.getStringExtra("id"));
         assertEquals(0, inspection.getIntExtra("inspent_type", -1));
         Intent maintenance = shadowOf(openTask("4")).getNextStartedActivity();
         assertEquals(2, maintenance.getIntExtra("inspent_type", -1));
+        EquipmentListActivity equipment = Robolectric.buildActivity(EquipmentListActivity.class, maintenance).setup().get();
+        ListView rows = equipment.findViewById(R.id.listview);
+        TestUtil.waitFor(() -> rows.getCount() == 2);
     }
 }
