@@ -256,13 +256,13 @@ public class FragmentQualityList extends BaseFragment{
     }
 
     /**
-     * Any event with a non-empty id reloads tabs 2 and 3. PinfenActivity posts id "-1" after a
+     * Any event with a non-empty id reloads tabs 1 to 3. PinfenActivity posts id "-1" after a
      * successful score.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshList(ModelQuality event) {
         if (event != null && !NullUtil.isStringEmpty(event.getId())) {
-            if (type == 2){
+            if (type == 1 || type == 2){
                 if (refreshLayout != null) {
                     refreshLayout.autoRefresh();
                 }

@@ -81,6 +81,8 @@ public class QualityScoringTest {
         TestUtil.waitFor(pinfen::isFinishing);
         assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
         assertEquals("doing", status("1"));
+        // The task has left 待开始 for 进行中.
+        TestUtil.waitFor(() -> tab(list, 0).getCount() == 0 && tab(list, 1).getCount() == 2);
 
         items.performItemClick(null, 1, 1);
         TestUtil.waitFor(score(shadowOf(detail).getNextStartedActivity(), "5")::isFinishing);
