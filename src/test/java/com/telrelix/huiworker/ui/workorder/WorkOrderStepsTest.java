@@ -25,6 +25,8 @@ import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
+import com.telrelix.huiworker.model.GroupMemberBean;
+import com.telrelix.huiworker.model.ModelWorkOrder;
 import com.telrelix.huiworker.model.ModelWorkOrderEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,7 +141,10 @@ public class WorkOrderStepsTest {
         assertEquals("80", o.optString("labor_cost"));
         assertEquals("20.5", o.optString("material_cost"));
         JSONArray log = o.optJSONArray("work_log");
-        assertEquals(1, log.optJSONObject(log.length() - 1).optJSONArray("img_list").length());
+        JSONArray photos = log.optJSONObject(log.length() - 1).optJSONArray("img_list");
+        assertEquals(1, photos.length());
+        // Luban's output went up, not the picked file.
+        assertTrue(photos.optJSONObject(0).optString("img_name").endsWith(".jpg"));
         assertEquals(3, events.posted.get(0).getEvent_type());
         TestUtil.waitFor(() -> pushes(backend).length() == 2);
 
@@ -239,6 +244,11 @@ public class WorkOrderStepsTest {
         assertEquals("5栋1单元802", o.optString("address_cn"));
         assertEquals("1", o.optString("work_type"));
         assertEquals("3", o.optString("work_status"));
+        // It heads the worker's 待服务 list.
+        WorkOrderListActivity list = Robolectric.buildActivity(WorkOrderListActivity.class).setup().get();
+        ListView rows = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        TestUtil.waitFor(() -> rows.getAdapter().getCount() > 0);
+        assertEquals("113", ((ModelWorkOrder.ListBean) rows.getAdapter().getItem(0)).getId());
     }
 
     @Test
@@ -281,7 +291,7 @@ public class WorkOrderStepsTest {
         ListView names = communities.findViewById(R.id.listview);
         TestUtil.waitFor(() -> names.getAdapter().getCount() > 0);
         for (int i = 0; i < names.getAdapter().getCount(); i++) {
-            if (name.equals(((com.telrelix.huiworker.model.GroupMemberBean) names.getAdapter().getItem(i)).getName())) {
+            if (name.equals(((GroupMemberBean) names.getAdapter().getItem(i)).getName())) {
                 names.performItemClick(null, i, i);
             }
         }
