@@ -46,7 +46,7 @@ public class BackendServer {
     }
 
     /** The seed files; each names its own tables. */
-    private static final String[] SEEDS = {"/backend-seed.json", "/seed-workorder.json", "/seed-inspect.json"};
+    private static final String[] SEEDS = {"/backend-seed.json", "/seed-workorder.json", "/seed-inspect.json", "/seed-message.json"};
     private static final SecureRandom RANDOM = new SecureRandom();
     private static BackendServer shared;
     private static final byte[] PNG = placeholderPng();
@@ -63,6 +63,9 @@ public class BackendServer {
         routes.put("/AppUpdateInfo/checkUpApp", this::checkUpApp);
         new WorkOrderApi(this);
         new InspectApi(this);
+        new MessageApi(this);
+        new QualityApi(this);
+        new PassApi(this);
         new OfflineApi(this);
         new HomeApi(this);
         reset();
