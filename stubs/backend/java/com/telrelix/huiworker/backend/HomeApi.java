@@ -98,6 +98,10 @@ class HomeApi {
             data.addProperty("id", id);
             return BackendServer.ok("获取成功", data);
         }
+        if (type.equals("3") && server.find("passes", "id", id) != null) {
+            data.addProperty("pc_id", id);
+            return BackendServer.ok("获取成功", data);
+        }
         return BackendServer.fail(0, "无法识别的二维码");
     }
 
