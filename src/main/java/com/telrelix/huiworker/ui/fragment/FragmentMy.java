@@ -259,7 +259,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener, Up
             public void onSuccess(int statusCode, JSONObject response) {
                 hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    JsonUtil.getInstance().getMsgFromResponse(response, "退出登录成功");
+                    ToastUtils.showShort(mContext, JsonUtil.getInstance().getMsgFromResponse(response, "退出登录成功"));
                     //删除数据
                     UserSql.getInstance().clear();
                     BaseApplication.setUser(null);
