@@ -108,7 +108,8 @@ public class ScanAndMyPageTest {
         TestUtil.waitFor(() -> head.getDrawable() != null);
 
         home.findViewById(R.id.rl_about).performClick();
-        assertEquals(AboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("版本 1.2.8", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         home.findViewById(R.id.rl_change_pwd).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
