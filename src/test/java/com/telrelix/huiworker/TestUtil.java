@@ -53,8 +53,18 @@ public final class TestUtil {
         Map<String, String> params = new HashMap<>();
         params.put("username", "worker01");
         params.put("password", "123456");
+        ModelUser user = JsonUtil.getInstance().parseJsonFromResponse(
+                request(true, ApiHttpClient.LOGIN, params), ModelUser.class);
+        UserSql.getInstance().insertObject(user);
+        BaseApplication.setUser(user);
+        ApiHttpClient.setTokenInfo(user.getToken(), user.getTokenSecret());
+        return user;
+    }
+
+    /** Posts (or gets) through the app's MyOkHttp and waits for the reply; {} when the request failed. */
+    public static JSONObject request(boolean post, String url, Map<String, String> params) {
         AtomicReference<JSONObject> reply = new AtomicReference<>();
-        MyOkHttp.get().post(ApiHttpClient.LOGIN, params, new JsonResponseHandler() {
+        JsonResponseHandler handler = new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 reply.set(response);
@@ -62,15 +72,16 @@ public final class TestUtil {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                fail(error_msg);
+                reply.set(new JSONObject());
             }
-        });
+        };
+        if (post) {
+            MyOkHttp.get().post(url, params, handler);
+        } else {
+            MyOkHttp.get().get(url, params, handler);
+        }
         waitFor(() -> reply.get() != null);
-        ModelUser user = JsonUtil.getInstance().parseJsonFromResponse(reply.get(), ModelUser.class);
-        UserSql.getInstance().insertObject(user);
-        BaseApplication.setUser(user);
-        ApiHttpClient.setTokenInfo(user.getToken(), user.getTokenSecret());
-        return user;
+        return reply.get();
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.TestUtil;
-import com.telrelix.huiworker.http.response.JsonResponseHandler;
 import com.telrelix.huiworker.model.ModelUser;
 import com.telrelix.huiworker.utils.json.JsonUtil;
 
@@ -29,23 +28,6 @@ public class MyOkHttpTest {
         TestUtil.freshBackend();
     }
 
-    private static JSONObject post(String url, Map<String, String> params) {
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        MyOkHttp.get().post(url, params, new JsonResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, JSONObject response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String error_msg) {
-                reply.set(new JSONObject());
-            }
-        });
-        TestUtil.waitFor(() -> reply.get() != null);
-        return reply.get();
-    }
-
     private static Map<String, String> login(String password) {
         Map<String, String> params = new HashMap<>();
         params.put("username", "worker01");
@@ -55,22 +37,22 @@ public class MyOkHttpTest {
 
     @Test
     public void loginGivesTheTokenThatOpensTheOtherEndpoints() {
-        JSONObject before = post(ApiHttpClient.SITE_INDEX, null);
+        JSONObject before = TestUtil.request(true, ApiHttpClient.SITE_INDEX, null);
         assertFalse(JsonUtil.getInstance().isSuccess(before));
 
-        JSONObject reply = post(ApiHttpClient.LOGIN, login("123456"));
+        JSONObject reply = TestUtil.request(true, ApiHttpClient.LOGIN, login("123456"));
         assertTrue(JsonUtil.getInstance().isSuccess(reply));
         ModelUser user = JsonUtil.getInstance().parseJsonFromResponse(reply, ModelUser.class);
         ApiHttpClient.setTokenInfo(user.getToken(), user.getTokenSecret());
 
-        JSONObject site = post(ApiHttpClient.SITE_INDEX, new HashMap<>());
+        JSONObject site = TestUtil.request(true, ApiHttpClient.SITE_INDEX, new HashMap<>());
         assertTrue(JsonUtil.getInstance().isSuccess(site));
         assertEquals("王师傅", site.optJSONObject("data").optString("name"));
     }
 
     @Test
     public void loginRefusesAWrongPasswordWithTheServersMessage() {
-        JSONObject reply = post(ApiHttpClient.LOGIN, login("654321"));
+        JSONObject reply = TestUtil.request(true, ApiHttpClient.LOGIN, login("654321"));
         assertFalse(JsonUtil.getInstance().isSuccess(reply));
         assertEquals("用户名或密码错误", JsonUtil.getInstance().getMsgFromResponse(reply, "登录失败"));
         assertNull(JsonUtil.getInstance().parseJsonFromResponse(reply, ModelUser.class));

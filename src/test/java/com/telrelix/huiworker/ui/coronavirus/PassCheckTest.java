@@ -14,8 +14,6 @@ import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
 import com.telrelix.huiworker.http.ApiHttpClient;
-import com.telrelix.huiworker.http.MyOkHttp;
-import com.telrelix.huiworker.http.response.JsonResponseHandler;
 import com.telrelix.huiworker.model.ModelPass;
 import com.telrelix.huiworker.utils.json.JsonUtil;
 
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(AppTestRunner.class)
 public class PassCheckTest {
@@ -43,20 +40,8 @@ public class PassCheckTest {
     private static PassInformationActivity openPass(String pc_id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pc_id", pc_id);
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        MyOkHttp.get().post(ApiHttpClient.PASS_DETAIL, params, new JsonResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, JSONObject response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String error_msg) {
-                reply.set(new JSONObject());
-            }
-        });
-        TestUtil.waitFor(() -> reply.get() != null);
-        ModelPass pass = JsonUtil.getInstance().parseJsonFromResponse(reply.get(), ModelPass.class);
+        ModelPass pass = JsonUtil.getInstance().parseJsonFromResponse(
+                TestUtil.request(true, ApiHttpClient.PASS_DETAIL, params), ModelPass.class);
         Intent intent = new Intent().putExtra("passInfo", pass);
         return Robolectric.buildActivity(PassInformationActivity.class, intent).setup().get();
     }

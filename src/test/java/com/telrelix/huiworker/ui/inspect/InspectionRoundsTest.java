@@ -287,20 +287,20 @@ public class InspectionRoundsTest {
                 .putExtra("type", type).putExtra("examine", "1").putExtra("inspent_type", inspentType)).setup().get();
     }
 
-    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Answers the scanner that the screen opened with a code. */
-    static void scan(Activity screen, String code) {
+    public static void scan(Activity screen, String code) {
         Intent scanner = shadowOf(screen).getNextStartedActivity();
         assertEquals(CustomCaptureActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 
     /** Answers the camera that the screen opened with a picture in the file it was given. */
-    static void takePhoto(Activity screen) throws IOException {
+    public static void takePhoto(Activity screen) throws IOException {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = null;

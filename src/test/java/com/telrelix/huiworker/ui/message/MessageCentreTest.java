@@ -16,8 +16,6 @@ import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.http.ApiHttpClient;
-import com.telrelix.huiworker.http.MyOkHttp;
-import com.telrelix.huiworker.http.response.JsonResponseHandler;
 import com.telrelix.huiworker.model.ModelMessageNum;
 import com.telrelix.huiworker.ui.inspect.EquipmentListActivity;
 import com.telrelix.huiworker.ui.inspect.WalkingActivty;
@@ -25,14 +23,12 @@ import com.telrelix.huiworker.ui.workorder.WorkOrderDetailActivity;
 import com.telrelix.huiworker.utils.json.JsonUtil;
 import com.telrelix.huiworker.widget.EnhanceTabLayout;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(AppTestRunner.class)
 public class MessageCentreTest {
@@ -45,20 +41,8 @@ public class MessageCentreTest {
 
     /** The unread counts as home reads them (MESSAGE_NUMBER). */
     private static ModelMessageNum unread() {
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        MyOkHttp.get().get(ApiHttpClient.MESSAGE_NUMBER, null, new JsonResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, JSONObject response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String error_msg) {
-                reply.set(new JSONObject());
-            }
-        });
-        TestUtil.waitFor(() -> reply.get() != null);
-        return JsonUtil.getInstance().parseJsonFromResponse(reply.get(), ModelMessageNum.class);
+        return JsonUtil.getInstance().parseJsonFromResponse(
+                TestUtil.request(false, ApiHttpClient.MESSAGE_NUMBER, null), ModelMessageNum.class);
     }
 
     private static View tab(MessageListActivity activity, int position) {

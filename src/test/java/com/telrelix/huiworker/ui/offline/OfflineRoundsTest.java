@@ -1,5 +1,8 @@
 package com.telrelix.huiworker.ui.offline;
 
+import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.open;
+import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.scan;
+import static com.telrelix.huiworker.ui.inspect.InspectionRoundsTest.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,7 +45,6 @@ import com.telrelix.huiworker.model.offline.ModelOfflineMaintainInfo;
 import com.telrelix.huiworker.model.offline.ModelOfflinePatrolInfo;
 import com.telrelix.huiworker.ui.inspect.InspectionListActivity;
 import com.telrelix.huiworker.ui.workorder.PublicWorkOrderCommitActivity;
-import com.telrelix.huiworker.utils.scan.CustomCaptureActivity;
 import com.telrelix.huiworker.widget.EnhanceTabLayout;
 
 import org.json.JSONArray;
@@ -59,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -390,32 +390,6 @@ public class OfflineRoundsTest {
             }
         }
         throw new AssertionError("no tab " + type);
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Answers the scanner that the screen opened with a code. */
-    private static void scan(Activity screen, String code) {
-        Intent scanner = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CustomCaptureActivity.class.getName(), scanner.getComponent().getClassName());
-        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-    }
-
-    /** Answers the camera that the screen opened with a picture in the file it was given. */
-    private static void takePhoto(Activity screen) throws IOException {
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = null;
-        for (File f : screen.getCacheDir().listFiles()) {
-            if (f.getName().startsWith("multi_image_") && (shot == null || f.lastModified() >= shot.lastModified())) {
-                shot = f;
-            }
-        }
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** Confirms the latest dialog, which must ask the given question. */
