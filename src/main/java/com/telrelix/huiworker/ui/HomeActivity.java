@@ -427,6 +427,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     // Non-link content must parse as JSON before it is sent.
                                     // Invalid JSON only shows the "scan error" toast.
                                     JSONObject jsonObject = new JSONObject(info);
+                                    showDialog(smallDialog);
                                     requestSM(info);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

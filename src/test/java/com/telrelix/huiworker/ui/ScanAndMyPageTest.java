@@ -18,6 +18,7 @@ import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
 import com.telrelix.huiworker.db.UserSql;
+import com.telrelix.huiworker.dialog.SmallDialog;
 import com.telrelix.huiworker.http.ApiHttpClient;
 import com.telrelix.huiworker.model.ModelPass;
 import com.telrelix.huiworker.model.ModelUser;
@@ -62,6 +63,9 @@ public class ScanAndMyPageTest {
         assertEquals(CustomCaptureActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(home).getNextStartedActivity(); // the same start, in the list of plain starts
         shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        if (code.startsWith("{") || code.startsWith("http")) {
+            assertTrue(ShadowDialog.getLatestDialog() instanceof SmallDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
         Intent[] started = new Intent[1];
         TestUtil.waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null
                 || ShadowToast.getTextOfLatestToast() != null);
