@@ -189,50 +189,29 @@ public class MyOkHttp {
     }
 
     /**
-     * 读出响应，解析成 JSONObject 交给回调
+     * 读出响应，解析成 JSONObject 交给回调；网络异常时错误码为 -1，其余为 HTTP 状态码
      */
     private void send(Request request, final IResponseHandler responseHandler) {
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new StringCallback() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        responseHandler.onFailure(-1, e.getMessage());
-                    }
-                });
+            public void onSuccess(String response) {
+                JSONObject json;
+                try {
+                    json = new JSONObject(response);
+                } catch (JSONException e) {
+                    responseHandler.onFailure(200, "fail parse jsonobject, body=" + response);
+                    return;
+                }
+                if (responseHandler instanceof JsonResponseHandler) {
+                    ((JsonResponseHandler) responseHandler).onSuccess(200, json);
+                }
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final int code = response.code();
-                final String body = response.body() == null ? "" : response.body().string();
-                response.close();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        deliver(responseHandler, code, body);
-                    }
-                });
+            public void onFailure(int code) {
+                responseHandler.onFailure(code, "fail status=" + code);
             }
         });
-    }
-
-    private static void deliver(IResponseHandler responseHandler, int code, String body) {
-        if (code < 200 || code >= 300) {
-            responseHandler.onFailure(code, "fail status=" + code);
-            return;
-        }
-        if (responseHandler instanceof JsonResponseHandler) {
-            JSONObject json;
-            try {
-                json = new JSONObject(body);
-            } catch (JSONException e) {
-                responseHandler.onFailure(code, "fail parse jsonobject, body=" + body);
-                return;
-            }
-            ((JsonResponseHandler) responseHandler).onSuccess(code, json);
-        }
     }
 
     /**
