@@ -141,6 +141,12 @@ public class BackendServer {
         }
     }
 
+    /** Keeps an upload's bytes under path, which /img/ then serves; returns path. */
+    String keep(String path, Multipart.Upload upload) {
+        files.put(path, upload.bytes());
+        return path;
+    }
+
     public JsonObject state() {
         return state;
     }

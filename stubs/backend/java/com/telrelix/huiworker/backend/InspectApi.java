@@ -197,7 +197,7 @@ final class InspectApi {
         JsonArray images = new JsonArray();
         for (int i = 0; i < parseInt(r.param("img_num"), 0); i++) {
             if (r.files.containsKey("img" + i)) {
-                images.add("upload/inspect/" + line.get("id").getAsString() + "_" + i + ".jpg");
+                images.add(server.keep("upload/inspect/" + line.get("id").getAsString() + "_" + i + ".jpg", r.files.get("img" + i)));
             }
         }
         line.add("answers", answers);
@@ -272,7 +272,7 @@ final class InspectApi {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", point.get("id").getAsString() + "_" + i);
                 row.add("task_info_id", point.get("id"));
-                row.addProperty("img", "upload/patrol/" + point.get("id").getAsString() + "_" + i + ".jpg");
+                row.addProperty("img", server.keep("upload/patrol/" + point.get("id").getAsString() + "_" + i + ".jpg", r.files.get("img" + i)));
                 img.add(row);
             }
         }
@@ -317,7 +317,7 @@ final class InspectApi {
         JsonArray images = new JsonArray();
         for (int i = 0; i < parseInt(r.param("img_num"), 0); i++) {
             if (r.files.containsKey("img" + i)) {
-                images.add("upload/cancel/" + taskId + "_" + i + ".jpg");
+                images.add(server.keep("upload/cancel/" + taskId + "_" + i + ".jpg", r.files.get("img" + i)));
             }
         }
         JsonObject application = new JsonObject();

@@ -144,7 +144,7 @@ final class OfflineApi {
                     if (!r.files.containsKey("img" + img)) {
                         return BackendServer.fail(0, "图片上传失败");
                     }
-                    images.add("upload/offline/" + task.get("id").getAsString() + "_" + img + ".jpg");
+                    images.add(server.keep("upload/offline/" + task.get("id").getAsString() + "_" + img + ".jpg", r.files.get("img" + img)));
                     img++;
                 }
             }
@@ -202,7 +202,7 @@ final class OfflineApi {
             JsonObject photo = new JsonObject();
             photo.addProperty("id", point.get("id").getAsString() + "_0");
             photo.add("task_info_id", point.get("id"));
-            photo.addProperty("img", "upload/patrol/" + point.get("id").getAsString() + "_0.jpg");
+            photo.addProperty("img", server.keep("upload/patrol/" + point.get("id").getAsString() + "_0.jpg", r.files.get(key)));
             JsonArray photos = new JsonArray();
             photos.add(photo);
             point.addProperty("location_status", "3");

@@ -318,6 +318,15 @@ class WorkOrderApi {
         }
         o.addProperty("address_cn", r.param("address"));
         o.addProperty("task_info_id", r.param("task_info_id"));
+        JsonObject line = server.find("inspect_lines", "id", r.param("task_info_id"));
+        if (line != null && line.get("is_work").getAsInt() == 1) {
+            line.addProperty("is_work", 2); // the abnormal device's repair order is filed
+        }
+        JsonObject device = server.find("inspect_equipment", "id", r.param("equipment_id"));
+        if (device != null) {
+            o.addProperty("equipment_id", r.param("equipment_id"));
+            o.add("equipment_name", device.get("name"));
+        }
         for (JsonElement c : server.table("equipment_classes")) {
             for (JsonElement e : c.getAsJsonObject().getAsJsonArray("equipment")) {
                 if (s(e.getAsJsonObject(), "id").equals(r.param("equipment_id"))) {
@@ -433,7 +442,7 @@ class WorkOrderApi {
     }
 
     /** Adds a log entry by the worker; with files, the uploaded photos go with it. */
-    private static void log(JsonObject o, BackendServer.Request r, String content, BackendServer.Request upload) {
+    private void log(JsonObject o, BackendServer.Request r, String content, BackendServer.Request upload) {
         JsonObject entry = new JsonObject();
         entry.addProperty("content", content);
         entry.addProperty("create_time", now());
@@ -446,6 +455,7 @@ class WorkOrderApi {
                 JsonObject img = new JsonObject();
                 img.addProperty("img_path", "upload/work/");
                 img.addProperty("img_name", s(o, "id") + "_" + o.getAsJsonArray("work_log").size() + "_" + n++ + "_" + file.getValue().filename());
+                server.keep("upload/work/" + s(img, "img_name"), file.getValue());
                 imgs.add(img);
             }
         }

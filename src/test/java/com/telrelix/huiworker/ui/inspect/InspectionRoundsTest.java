@@ -31,6 +31,7 @@ import com.telrelix.huiworker.db.OffLineEquipmentLineSql;
 import com.telrelix.huiworker.model.ModelUser;
 import com.telrelix.huiworker.model.offline.ModelOfflineEquipmentLineInfo;
 import com.telrelix.huiworker.ui.workorder.PublicWorkOrderCommitActivity;
+import com.telrelix.huiworker.ui.workorder.WorkOrderStepsTest;
 import com.telrelix.huiworker.utils.scan.CustomCaptureActivity;
 import com.telrelix.huiworker.widget.EnhanceTabLayout;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,17 +164,28 @@ public class InspectionRoundsTest {
         assertFalse(ask.isShowing());
         TestUtil.waitFor(form::isFinishing);
 
-        Intent order = shadowOf(form).getNextStartedActivity();
-        assertEquals(PublicWorkOrderCommitActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("5001", order.getStringExtra("task_info_id"));
+        PublicWorkOrderCommitActivity order = open(shadowOf(form).getNextStartedActivity(), PublicWorkOrderCommitActivity.class);
+        assertEquals("5001", order.getIntent().getStringExtra("task_info_id"));
         JSONObject line = row("inspect_lines", "5001");
         assertEquals("异常", line.getString("status"));
         assertEquals("12", line.getJSONArray("answers").getJSONObject(0).getString("form_val"));
         assertEquals(1, line.getJSONArray("images").length());
         assertEquals(1, row("inspect_tasks", "1001").getInt("tab"));
 
+        // The repair order is filed; the device's result then offers no second one.
+        WorkOrderStepsTest.pickCommunity(order, "翠湖小区");
+        order.findViewById(R.id.tv_type).performClick();
+        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((EditText) order.findViewById(R.id.et_content)).setText("柜门松动");
+        order.findViewById(R.id.tv_commit).performClick();
+        TestUtil.waitFor(order::isFinishing);
+        assertEquals("1号配电柜", TestUtil.backendRow(BackendServer.shared(), "work_orders", "task_info_id", "5001").optString("equipment_name"));
         shadowOf(equipment).receiveResult(formIntent, Activity.RESULT_OK, null);
         TestUtil.waitFor(() -> "异常".equals(text(list, 0, R.id.tv_status)));
+        row(list, 0).findViewById(R.id.ll_status).performClick();
+        InspectInformationActivity result = open(shadowOf(equipment).getNextStartedActivity(), InspectInformationActivity.class);
+        TestUtil.waitFor(() -> "已提交工单".equals(((TextView) result.findViewById(R.id.tv_right)).getText().toString()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.order;
 import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.pushPaths;
 import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.pushes;
 import static com.telrelix.huiworker.ui.workorder.WorkOrderListDetailTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,11 @@ import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
 import com.telrelix.huiworker.backend.BackendServer;
+import com.telrelix.huiworker.http.ApiHttpClient;
 import com.telrelix.huiworker.model.GroupMemberBean;
 import com.telrelix.huiworker.model.ModelWorkOrder;
 import com.telrelix.huiworker.model.ModelWorkOrderEvent;
+import com.telrelix.huiworker.utils.ucrop.ImgCropUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -143,8 +149,9 @@ public class WorkOrderStepsTest {
         JSONArray log = o.optJSONArray("work_log");
         JSONArray photos = log.optJSONObject(log.length() - 1).optJSONArray("img_list");
         assertEquals(1, photos.length());
-        // Luban's output went up, not the picked file.
-        assertTrue(photos.optJSONObject(0).optString("img_name").endsWith(".jpg"));
+        // Luban's output went up, not the picked file, and IMG_URL serves it back.
+        String sent = photos.optJSONObject(0).optString("img_name").replaceFirst(".*_(luban_)", "$1");
+        assertArrayEquals(Files.readAllBytes(new File(ImgCropUtil.getCacheDir(kaigong), sent).toPath()), servedPhoto("103"));
         assertEquals(3, events.posted.get(0).getEvent_type());
         TestUtil.waitFor(() -> pushes(backend).length() == 2);
 
@@ -208,7 +215,7 @@ public class WorkOrderStepsTest {
     }
 
     @Test
-    public void customerSignsAPaidOrderOnce() {
+    public void customerSignsAPaidOrderOnce() throws IOException {
         WorkOrderDetailActivity detail = openDetail("107");
         assertEquals("已收款：60", text(detail, R.id.tv_price));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ly_signature).getVisibility());
@@ -224,6 +231,7 @@ public class WorkOrderStepsTest {
         sign.findViewById(R.id.tv_commit).performClick();
         TestUtil.waitFor(sign::isFinishing);
         assertEquals("1", order(backend, "107").optString("is_autograph"));
+        assertArrayEquals(Files.readAllBytes(new File(ImgCropUtil.getCacheDir(sign), "sign_107.png").toPath()), servedPhoto("107"));
         shadowOf(detail).receiveResult(signIntent, Activity.RESULT_OK, null);
         TestUtil.waitFor(() -> detail.findViewById(R.id.ly_signature).getVisibility() == View.GONE);
     }
@@ -272,6 +280,15 @@ public class WorkOrderStepsTest {
         assertEquals("77", o.optString("task_info_id"));
     }
 
+    /** What IMG_URL serves for the first photo of the order's latest log entry, where the app loads it from. */
+    private byte[] servedPhoto(String id) throws IOException {
+        JSONArray log = order(backend, id).optJSONArray("work_log");
+        JSONObject img = log.optJSONObject(log.length() - 1).optJSONArray("img_list").optJSONObject(0);
+        try (InputStream in = new URL(ApiHttpClient.IMG_URL + img.optString("img_path") + img.optString("img_name")).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** Opens the category picker from the view and picks the first sub-category of the first group. */
     private static void pickFirstChild(Activity screen, int viewId, Class<? extends Activity> picker) {
         screen.findViewById(viewId).performClick();
@@ -284,7 +301,7 @@ public class WorkOrderStepsTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(sort).getResultIntent());
     }
 
-    private static void pickCommunity(Activity form, String name) {
+    public static void pickCommunity(Activity form, String name) {
         form.findViewById(R.id.tv_community).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         SelectCommunityActivity communities = Robolectric.buildActivity(SelectCommunityActivity.class, pick).setup().get();
