@@ -322,18 +322,18 @@ class WorkOrderApi {
         if (line != null && line.get("is_work").getAsInt() == 1) {
             line.addProperty("is_work", 2); // the abnormal device's repair order is filed
         }
+        // The equipment is an inspection device or one of the communities' equipment.
         JsonObject device = server.find("inspect_equipment", "id", r.param("equipment_id"));
-        if (device != null) {
-            o.addProperty("equipment_id", r.param("equipment_id"));
-            o.add("equipment_name", device.get("name"));
-        }
         for (JsonElement c : server.table("equipment_classes")) {
             for (JsonElement e : c.getAsJsonObject().getAsJsonArray("equipment")) {
                 if (s(e.getAsJsonObject(), "id").equals(r.param("equipment_id"))) {
-                    o.addProperty("equipment_id", r.param("equipment_id"));
-                    o.add("equipment_name", e.getAsJsonObject().get("name"));
+                    device = e.getAsJsonObject();
                 }
             }
+        }
+        if (device != null) {
+            o.addProperty("equipment_id", r.param("equipment_id"));
+            o.add("equipment_name", device.get("name"));
         }
         return BackendServer.ok("提交成功", null);
     }
