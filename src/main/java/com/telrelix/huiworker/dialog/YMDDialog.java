@@ -98,7 +98,10 @@ public class YMDDialog extends Dialog {
                 wv_day.setViewAdapter(mDaydapter);
                 wv_day.setVisibleItems(3);
                 wv_day.setCyclic(true);
-
+                // Clamped as for a month change: 29 February goes to the 28th in a common year.
+                if (wv_day.getCurrentItem() > arry_days.size() - 1) {
+                    wv_day.setCurrentItem(arry_days.size() - 1);
+                }
             }
         });
         wv_month.addChangingListener(new OnWheelChangedListener() {

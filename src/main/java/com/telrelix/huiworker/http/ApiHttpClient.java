@@ -5,14 +5,14 @@ public class ApiHttpClient {
 
     // 添加地址
     //云端
-    public static String API_URL = System.getProperty("huiworker.api_url", "http://papi.backend.example");
+    public static String API_URL = System.getProperty("huiworker.api_url", "https://papi.backend.example");
     public static String API_VERSION = "";
 
     //图片后缀
-    public static String IMG_URL = System.getProperty("huiworker.img_url", "http://img.media.example/");
+    public static String IMG_URL = System.getProperty("huiworker.img_url", "https://img.media.example/");
 
     public static String VERSION_UPDATE = System.getProperty("huiworker.version_update",
-            "http://commonapi.media.example/AppUpdateInfo/checkUpApp");
+            "https://commonapi.media.example/AppUpdateInfo/checkUpApp");
 
 
 

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -64,10 +66,22 @@ public abstract class FileCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) throws IOException {
+    public void onResponse(Call call, final Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onFailure(response.code());
+                }
+            });
+            return;
+        }
         if (TextUtils.isEmpty(fileName)) {
-            // 从服务器中获取文件名
-            fileName = lastSegment(response.header("Content-Disposition"));
+            // 从服务器中获取文件名: the filename parameter of Content-Disposition
+            String disposition = response.header("Content-Disposition");
+            Matcher matcher = Pattern.compile("filename=\"?([^\";]+)").matcher(disposition == null ? "" : disposition);
+            fileName = lastSegment(matcher.find() ? matcher.group(1) : null);
         }
         if (TextUtils.isEmpty(fileName)) {
             // 若文件名为空，使用当前时间作为文件名
@@ -78,17 +92,22 @@ public abstract class FileCallback implements Callback {
             parent.mkdirs();
         }
         final File file = new File(parent, fileName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         int len;
         byte[] bytes = new byte[1024 * 8];
         ResponseBody body = response.body();
         InputStream is = body.byteStream();
-        fos = new FileOutputStream(file);
-        while ((len = is.read(bytes)) != -1) {
-            fos.write(bytes, 0, len);
+        try {
+            fos = new FileOutputStream(file);
+            while ((len = is.read(bytes)) != -1) {
+                fos.write(bytes, 0, len);
+            }
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+            response.close();
         }
-        fos.close();
-        response.close();
         handler.post(new Runnable() {
 
             @Override

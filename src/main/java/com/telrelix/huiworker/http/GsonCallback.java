@@ -28,10 +28,12 @@ public abstract class GsonCallback<T> extends StringCallback {
             try {
                 BaseResp baseResp = GsonUtil.getGson().fromJson(response, BaseResp.class);
                 baseResp.setData(null);
-                over = true;
+                // Set after the call: where T is not BaseResp the call throws, and the failure
+                // below is reported.
                 onSuccess((T)baseResp);
+                over = true;
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
                 if (over) {
                     return;
                 }

@@ -14,11 +14,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(AppTestRunner.class)
 public class MyOkHttpTest {
@@ -75,5 +81,43 @@ public class MyOkHttpTest {
         assertTrue(reply.get().isSuccess());
         assertEquals("登录成功", reply.get().getMsg());
         assertNull(reply.get().getData());
+    }
+
+    @Test
+    public void gsonCallbackReportsAReplyThatFitsNeitherItsTypeNorBaseResp() {
+        AtomicReference<Integer> failure = new AtomicReference<>();
+        MyOkHttp.get().get(ApiHttpClient.LOGIN, login("123456"), new GsonCallback<List<ModelUser>>() {
+            @Override
+            public void onSuccess(List<ModelUser> users) {
+            }
+
+            @Override
+            public void onFailure(int code) {
+                failure.set(code);
+            }
+        });
+        TestUtil.waitFor(() -> failure.get() != null);
+        assertEquals(-2, (int) failure.get());
+    }
+
+    @Test
+    public void fileCallbackReportsAnErrorStatusInsteadOfSavingThePage() {
+        File folder = RuntimeEnvironment.getApplication().getCacheDir();
+        AtomicReference<Integer> failure = new AtomicReference<>();
+        new OkHttpClient().newCall(new Request.Builder().url(ApiHttpClient.API_URL + "/no/such/file").build())
+                .enqueue(new FileCallback(folder.getPath(), "file.bin") {
+                    @Override
+                    public void onFailure(int error) {
+                        failure.set(error);
+                    }
+
+                    @Override
+                    public void onSuccess(File response) {
+                        failure.set(0);
+                    }
+                });
+        TestUtil.waitFor(() -> failure.get() != null);
+        assertEquals(404, (int) failure.get());
+        assertFalse(new File(folder, "file.bin").exists());
     }
 }

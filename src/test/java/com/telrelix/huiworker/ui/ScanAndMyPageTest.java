@@ -1,6 +1,7 @@
 package com.telrelix.huiworker.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
@@ -24,6 +26,7 @@ import com.telrelix.huiworker.model.ModelPass;
 import com.telrelix.huiworker.model.ModelUser;
 import com.telrelix.huiworker.ui.coronavirus.PassInformationActivity;
 import com.telrelix.huiworker.ui.download.DownLoadDialogActivityNew;
+import com.telrelix.huiworker.ui.fragment.FragmentMy;
 import com.telrelix.huiworker.ui.inspect.InspectInformationActivity;
 import com.telrelix.huiworker.ui.inspect.WalkingInformationActivity;
 import com.telrelix.huiworker.ui.login.LoginActivity;
@@ -110,6 +113,19 @@ public class ScanAndMyPageTest {
         assertEquals("400-0000-000", ((TextView) home.findViewById(R.id.tv_call_num)).getText().toString());
         SimpleDraweeView head = home.findViewById(R.id.sdv_head);
         TestUtil.waitFor(() -> head.getDrawable() != null);
+
+        // a pull to refresh that fails still ends
+        SmartRefreshLayout refresh = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentMy).findFirst().get().getView().findViewById(R.id.refreshLayout);
+        String site = ApiHttpClient.SITE_INDEX;
+        ApiHttpClient.SITE_INDEX = ApiHttpClient.API_URL + "/worker/site/gone";
+        try {
+            refresh.autoRefresh();
+            TestUtil.waitFor(() -> "网络异常，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            ApiHttpClient.SITE_INDEX = site;
+        }
 
         home.findViewById(R.id.rl_about).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

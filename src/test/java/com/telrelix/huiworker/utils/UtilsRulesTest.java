@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.telrelix.huiworker.model.GroupMemberBean;
+import com.telrelix.huiworker.ui.common.PinyinComparator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,21 @@ public class UtilsRulesTest {
         assertEquals("", StringUtils.getDateToString(null, "8"));
         assertEquals("", StringUtils.getDateToString("", "8"));
         assertEquals("", StringUtils.getDateToString("abc", "8"));
+    }
+
+    @Test
+    public void communitiesOfTheSameGroupSortAsEqual() {
+        PinyinComparator comparator = new PinyinComparator();
+        assertEquals(0, comparator.compare(community("#"), community("#")));
+        assertEquals(0, comparator.compare(community("@"), community("@")));
+        assertEquals(-1, comparator.compare(community("@"), community("#")));
+        assertEquals(1, comparator.compare(community("#"), community("A")));
+    }
+
+    private static GroupMemberBean community(String letter) {
+        GroupMemberBean bean = new GroupMemberBean();
+        bean.setSortLetters(letter);
+        return bean;
     }
 
     @Test

@@ -161,6 +161,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener, Up
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 hideDialog(smallDialog);
+                refreshLayout.finishRefresh();
                 ToastUtils.showShort(mContext, "网络异常，请检查网络设置");
             }
         });

@@ -133,14 +133,16 @@ public class FragmentMessageList extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (type == 1) {
-            // Other types load only when notifyData is first called.
+        if (type == 1 || isInit) {
+            // Other types load only when notifyData is first called, here if that came before
+            // the view existed.
             mRefreshLayout.autoRefresh();
         }
     }
 
     public void notifyData() {
-        // Acts only on the first call. The flag is set even when mRefreshLayout is still null.
+        // Acts only on the first call. The flag is set even when mRefreshLayout is still null, and
+        // initData then loads.
         if (!isInit) {
             this.page = 1;
             isInit = true;

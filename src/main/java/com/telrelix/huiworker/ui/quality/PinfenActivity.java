@@ -64,7 +64,7 @@ public class PinfenActivity extends BaseActivity {
             et_mark.setEnabled(false);
 
             String note = getIntent().getStringExtra("note");
-            et_beizhu.setText(""+note);
+            et_beizhu.setText(note);
             et_beizhu.setHint("");
             et_beizhu.setEnabled(false);
             // Hiding the button is the only thing that keeps commit from running in read-only

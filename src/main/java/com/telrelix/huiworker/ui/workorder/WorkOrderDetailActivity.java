@@ -154,8 +154,10 @@ public class WorkOrderDetailActivity extends BaseActivity implements View.OnClic
                 if (JsonUtil.getInstance().isSuccess(object)) {
                     ly_all.setVisibility(View.VISIBLE);
                     // Every successful load collapses the other-info section, including reloads
-                    // after returning from another screen.
+                    // after returning from another screen, and resets its toggle to match.
                     linear_other_info.setVisibility(View.GONE);
+                    iv_up.setBackgroundResource(R.mipmap.icon_workorder_detail_down);
+                    tv_up_name.setText("展开");
                     ModelNewWorkOrder modelNewWorkOrder = (ModelNewWorkOrder) JsonUtil.getInstance().parseJsonFromResponse(object, ModelNewWorkOrder.class);
                     inflateContent(modelNewWorkOrder, event);
                 } else {

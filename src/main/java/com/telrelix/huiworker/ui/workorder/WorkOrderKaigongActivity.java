@@ -213,10 +213,10 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
 
             et_content.setVisibility(View.GONE);
 
-            // The "" prefix turns a null cost extra into the text "null" instead of throwing.
-            et_caliao_price.setText("" + material_cost);
-            et_shougong_price.setText("" + labor_cost);
-            et_other_price.setText("" + other_cost);
+            // A missing cost extra leaves its field empty.
+            et_caliao_price.setText(material_cost);
+            et_shougong_price.setText(labor_cost);
+            et_other_price.setText(other_cost);
 
             if ("1".equals(work_type)) {//维修工单
                 et_caliao_price.setVisibility(View.VISIBLE);

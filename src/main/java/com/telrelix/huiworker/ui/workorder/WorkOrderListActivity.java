@@ -124,6 +124,18 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
             public int getCount() {
                 return mTitles.length;
             }
+
+            // A recreated activity gets back the fragments the pager restored, not the new ones
+            // above, so those take their places in mFragments.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                FragmentWorkOrder fragment = (FragmentWorkOrder) super.instantiateItem(container, position);
+                if (currentFragment == mFragments.get(position)) {
+                    currentFragment = fragment;
+                }
+                mFragments.set(position, fragment);
+                return fragment;
+            }
         });
         // With four pages, a limit of 3 keeps every other page within reach of any page. The
         // fragments in mFragments therefore stay created while another page is shown.

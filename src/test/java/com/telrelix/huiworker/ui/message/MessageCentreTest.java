@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,19 @@ public class MessageCentreTest {
         MessageNoticeDetail notice = Robolectric.buildActivity(MessageNoticeDetail.class, toNotice).setup().get();
         TestUtil.waitFor(() -> "系统维护通知".contentEquals(((TextView) notice.findViewById(R.id.tv_title)).getText()));
         assertEquals("5", unread().getCount());
+    }
+
+    @Test
+    public void aTabAskedToLoadBeforeItsViewExistsLoadsWhenShown() {
+        FragmentMessageList notices = new FragmentMessageList();
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        notices.setArguments(args);
+        notices.notifyData();
+        MessageListActivity host = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+        ListView rows = notices.getView().findViewById(R.id.listview);
+        TestUtil.waitFor(() -> rows.getCount() == 1);
     }
 
     @Test

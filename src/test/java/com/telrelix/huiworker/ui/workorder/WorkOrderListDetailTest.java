@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telrelix.huiworker.AppTestRunner;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +91,15 @@ public class WorkOrderListDetailTest {
         rows.performItemClick(null, 0, 0);
         assertEquals("111", shadowOf(list).getNextStartedActivity().getStringExtra("work_id"));
     }
+    @Test
+    public void aRecreatedListLoadsTheTabThatIsChosen() {
+        WorkOrderListActivity list = Robolectric.buildActivity(WorkOrderListActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ListView rows = list.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listview);
+        TestUtil.waitFor(() -> rows.getAdapter().getCount() > 0);
+    }
+
     @Test
     public void detailShowsStaffLogAndCustomerAndDials() {
         WorkOrderDetailActivity detail = openDetail("101");

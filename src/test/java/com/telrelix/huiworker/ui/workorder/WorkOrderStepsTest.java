@@ -199,9 +199,11 @@ public class WorkOrderStepsTest {
         assertEquals("报备：需更换配件", log.optJSONObject(log.length() - 1).optString("content"));
 
         detail.findViewById(R.id.tv_type2).performClick();
-        WorkOrderKaigongActivity over = Robolectric.buildActivity(WorkOrderKaigongActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        Intent finish = shadowOf(detail).getNextStartedActivity();
+        finish.removeExtra("material_cost"); // as for an order the server sent without it
+        WorkOrderKaigongActivity over = Robolectric.buildActivity(WorkOrderKaigongActivity.class, finish).setup().get();
         assertEquals("50", text(over, R.id.tv_shougong_price));
+        assertEquals("", text(over, R.id.et_caoliao_price));
         over.findViewById(R.id.tv_commit).performClick();
         assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
         pickPhoto(over);

@@ -46,12 +46,14 @@ public class WorkOrderListPresenter {
                     ModelWorkOrder data = (ModelWorkOrder) JsonUtil.getInstance().parseJsonFromResponse
                             (response, ModelWorkOrder.class);
 
-                    // If parsing returns null after a successful response, the listener is not
-                    // called at all and the screen gets no callback.
+                    // If parsing returns null after a successful response, the listener gets the
+                    // same error as a failed business result.
                     if (null != data) {
                         if (listener != null) {
                             listener.onGetList(1, "请求成功", data);
                         }
+                    } else if (listener != null) {
+                        listener.onGetList(0, "数据异常", null);
                     }
                 } else {
                     // Falls back to "数据异常" when the response carries no message.
