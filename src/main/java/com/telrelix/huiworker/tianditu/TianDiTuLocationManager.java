@@ -20,13 +20,16 @@ import java.util.Locale;
  * The device's position from the platform's LocationManager: the newest last-known fix of the GPS
  * or network provider, or else the next fix of the first enabled one (given up after
  * TIMEOUT_MS). The address comes from the platform's Geocoder where it has one. Both callbacks run
- * on the main thread.
+ * on the main thread, and none after stop().
  */
 public class TianDiTuLocationManager {
 
     private static final long TIMEOUT_MS = 15000;
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private LocationManager manager;
+    private LocationListener listener;
+    private volatile boolean stopped;
 
     public interface LocationCallback {
         void onSuccess(LocationInfo locationInfo);
@@ -81,6 +84,8 @@ public class TianDiTuLocationManager {
                 }
             };
             manager.requestLocationUpdates(enabled, 0, 0, listener, Looper.getMainLooper());
+            this.manager = manager;
+            this.listener = listener;
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -90,6 +95,17 @@ public class TianDiTuLocationManager {
             }, TIMEOUT_MS);
         } catch (SecurityException e) {
             callback.onError("没有定位权限");
+        }
+    }
+
+    /**
+     * Gives up the pending fix, for a screen that is going away.
+     */
+    public void stop() {
+        stopped = true;
+        mainHandler.removeCallbacksAndMessages(null);
+        if (listener != null) {
+            manager.removeUpdates(listener);
         }
     }
 
@@ -116,7 +132,9 @@ public class TianDiTuLocationManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(info);
+                        if (!stopped) {
+                            callback.onSuccess(info);
+                        }
                     }
                 });
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -209,6 +210,8 @@ public class CancelApplyActivity extends BaseActivity {
     private Map<String, File> images_submit = new HashMap<>();
 
     private void zipPhoto(HashMap<String, String> params) {
+        // Each submit compresses the current photos anew.
+        images_submit.clear();
         //压缩支持单张、多张 执行顺序onStart->onSuccess or onError
         ArrayList<File> files = new ArrayList<>();
         for (int i = 0; i < photoList.size(); i++) {
@@ -334,7 +337,8 @@ public class CancelApplyActivity extends BaseActivity {
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             try {
                 // The path is kept in mTmpFile because the camera returns no path of its own.
-                // onActivityResult reads it back.
+                // onActivityResult reads it back. A failed creation leaves no earlier file here.
+                mTmpFile = null;
                 mTmpFile = FileUtils.createTmpFile(this);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -379,4 +383,18 @@ public class CancelApplyActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Keeps the camera's file when the system recreates this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tmp_file", mTmpFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
+    }
 }

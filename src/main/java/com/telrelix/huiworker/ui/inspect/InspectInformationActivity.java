@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -561,13 +562,15 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.tv_confirm:// 确认
                 // Typed text has to be copied into the text answers before checkReady, because
-                // checkReady reads the answers, not the EditTexts. Blank input leaves the earlier
-                // value in place.
+                // checkReady reads the answers, not the EditTexts. Blank input clears the earlier
+                // value.
                 if (mDatas_edittext.size() > 0) {
                     for (int i = 0; i < mDatas_edittext.size(); i++) {
                         String content = mDatas_edittext.get(i).getText().toString().trim();
                         if (!NullUtil.isStringEmpty(content)) {
                             mDatas_commit_text.get(i).setForm_val("" + content);
+                        } else {
+                            mDatas_commit_text.get(i).setForm_val("");
                         }
                     }
                 }
@@ -697,7 +700,7 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
                     // The watermark text comes from the current time converted to seconds and
                     // formatted with StringUtils.getDateToString using pattern code "10".
                     final Bitmap bitmap = WatermarkSettings.getmInstance().createWatermark(waterMarkList.get(i),
-                            StringUtils.getDateToString("" + (long) (System.currentTimeMillis() * 1.0f / 1000), "10"));
+                            StringUtils.getDateToString("" + System.currentTimeMillis() / 1000, "10"));
                     final int finalI = i;
                     WatermarkSettings.getmInstance().savaWaterparkFile(bitmap, ImgCropUtil.getCacheDir(mContext), new WatermarkSettings.OnWaterMarkAddListener() {
                         @Override
@@ -936,5 +939,20 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
             return true;
         }
         return true;
+    }
+
+    /**
+     * Keeps the camera's file when the system recreates this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tmp_file", mTmpFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
     }
 }

@@ -572,6 +572,7 @@ public class WalkingActivty extends BaseActivity {
         }
         // 清理定位管理器
         if (tianDiTuLocationManager != null) {
+            tianDiTuLocationManager.stop();
             tianDiTuLocationManager = null;
         }
     }

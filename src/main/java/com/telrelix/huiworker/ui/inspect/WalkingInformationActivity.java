@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -351,5 +352,20 @@ public class WalkingInformationActivity extends BaseActivity {
             photoList.add(photo);
             gridviewImgsAdapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Keeps the camera's file when the system recreates this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tmp_file", mTmpFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
     }
 }

@@ -420,6 +420,8 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
                     finish();
                 } else {
                     ToastUtils.showShort(mContext, response.getMsg());
+                    // A refused upload leaves the task unfinished, as a transport failure does.
+                    mModel.setComplete_time("0");
                 }
             }
         });
@@ -510,6 +512,8 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
 
                         }
                     }
+                    // The new result has not been uploaded yet.
+                    mModel.setIs_upload_success("0");
                 }
                 // Statuses and the button are re-derived before saving, so any new "已逾期" marks are
                 // persisted too.

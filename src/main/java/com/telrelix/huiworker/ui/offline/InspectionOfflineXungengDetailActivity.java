@@ -413,6 +413,8 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
                             modelOfflinePatrolInfo.getInfo().get(i).setIs_abnormal(is_abnormal);
                         }
                     }
+                    // The new result has not been uploaded yet.
+                    modelOfflinePatrolInfo.setIs_upload_success("0");
                 }
                 // The list is reloaded before saving, so any rows that requestData marks expired
                 // are saved as well.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -413,5 +414,18 @@ public class InspectionOfflineXungengInformation extends BaseActivity {
         super.onDestroy();
     }
 
+    /**
+     * Keeps the camera's file when the system recreates this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tmp_file", mTmpFile);
+    }
 
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
+    }
 }

@@ -396,6 +396,7 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
                         // Only a finishing upload offers a repair order, and only when at least
                         // one item is 异常.
                         boolean no_abnormal = true;//正常执行完毕没有异常,   报修标志
+                        task_info_id_list = "";
                         for (int i = 0; i < mModel.getInfo().size(); i++) {
                             if("异常".equals(mModel.getInfo().get(i).getStatus()))
                             {
@@ -437,6 +438,8 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
 
                 } else {
                     ToastUtils.showShort(mContext, response.getMsg());
+                    // A refused upload leaves the line unfinished, as a transport failure does.
+                    mModel.setComplete_time("0");
                 }
             }
         }, new ProgressListener() {
@@ -559,6 +562,8 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
 
                         }
                     }
+                    // The new result has not been uploaded yet.
+                    mModel.setIs_upload_success("0");
                 }
                 // requestData runs before the save, so 旷检 marks and is_start changes it makes are
                 // saved as well.

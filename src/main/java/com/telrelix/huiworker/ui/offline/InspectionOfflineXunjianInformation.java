@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -447,11 +448,13 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
                 //提交
                 if (mDatas_edittext.size() > 0) {
                     // Runs before checkReady, because checkReady reads the commit values, not the
-                    // EditTexts. Only non-empty trimmed text is copied.
+                    // EditTexts. Blank input clears the earlier value.
                     for (int i = 0; i < mDatas_edittext.size(); i++) {
                         String content = mDatas_edittext.get(i).getText().toString().trim();
                         if (!NullUtil.isStringEmpty(content)) {
                             mDatas_commit_text.get(i).setForm_val(""+content);
+                        } else {
+                            mDatas_commit_text.get(i).setForm_val("");
                         }
                     }
                 }
@@ -570,7 +573,7 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
                 for (int i = 0; i < waterMarkList.size(); i++) {
 
                     // The watermark text is built from the current time in seconds.
-                    Bitmap bitmap = WatermarkSettings.getmInstance().createWatermark(waterMarkList.get(i), StringUtils.getDateToString("" + (long) (System.currentTimeMillis() * 1f / 1000), "10"));
+                    Bitmap bitmap = WatermarkSettings.getmInstance().createWatermark(waterMarkList.get(i), StringUtils.getDateToString("" + System.currentTimeMillis() / 1000, "10"));
                     final int finalI = i;
                     WatermarkSettings.getmInstance().savaWaterparkFile(bitmap, getWaterMarkPath(), new WatermarkSettings.OnWaterMarkAddListener() {
 
@@ -794,5 +797,20 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
             isReady = true;
         }
         return isReady;
+    }
+
+    /**
+     * Keeps the camera's file when the system recreates this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tmp_file", mTmpFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
     }
 }

@@ -318,7 +318,7 @@ public class InspectionRoundsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = null;
         for (File f : screen.getCacheDir().listFiles()) {
-            if (f.getName().startsWith("multi_image_") && (shot == null || f.lastModified() >= shot.lastModified())) {
+            if (f.getName().startsWith("multi_image_") && f.length() == 0) {
                 shot = f;
             }
         }

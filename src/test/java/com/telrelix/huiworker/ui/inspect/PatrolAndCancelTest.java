@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.telrelix.huiworker.AppTestRunner;
 import com.telrelix.huiworker.R;
 import com.telrelix.huiworker.TestUtil;
+import com.telrelix.huiworker.http.ApiHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -126,11 +128,26 @@ public class PatrolAndCancelTest {
         TestUtil.waitFor(() -> apply.getVisibility() == View.VISIBLE);
         apply.performClick();
         Intent cancelIntent = shadowOf(equipment).getNextStartedActivity();
-        CancelApplyActivity cancel = open(cancelIntent, CancelApplyActivity.class);
-        ((EditText) cancel.findViewById(R.id.et_content)).setText("设备间停电，无法巡检");
-        GridView photos = cancel.findViewById(R.id.gridview_imgs);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_img).performClick();
+        ActivityController<CancelApplyActivity> cancelScreen = Robolectric.buildActivity(CancelApplyActivity.class, cancelIntent).setup();
+        GridView before = cancelScreen.get().findViewById(R.id.gridview_imgs);
+        before.getAdapter().getView(0, null, before).findViewById(R.id.iv_img).performClick();
+        // the system recreates the screen while the camera is open
+        CancelApplyActivity cancel = cancelScreen.recreate().get();
         takePhoto(cancel);
+        GridView photos = cancel.findViewById(R.id.gridview_imgs);
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.iv_img).performClick();
+        takePhoto(cancel);
+        ((EditText) cancel.findViewById(R.id.et_content)).setText("设备间停电，无法巡检");
+        // a submit that fails, then one with a photo fewer
+        String api = ApiHttpClient.INSPECT_CANCEL;
+        ApiHttpClient.INSPECT_CANCEL = ApiHttpClient.API_URL + "/worker/inspection/gone";
+        try {
+            cancel.findViewById(R.id.tv_commit).performClick();
+            TestUtil.waitFor(() -> "网络异常，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiHttpClient.INSPECT_CANCEL = api;
+        }
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.iv_delete).performClick();
         cancel.findViewById(R.id.tv_commit).performClick();
         TestUtil.waitFor(cancel::isFinishing);
 
@@ -143,6 +160,22 @@ public class PatrolAndCancelTest {
         TestUtil.waitFor(() -> pushed("1031"));
         shadowOf(equipment).receiveResult(cancelIntent, Activity.RESULT_OK, null);
         assertEquals(true, equipment.isFinishing());
+    }
+
+    @Test
+    public void aFixThatArrivesAfterThePatrolScreenClosedIsDropped() throws InterruptedException {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildActivity(WalkingActivty.class, new Intent().putExtra("id", "2001")
+                .putExtra("type", 0).putExtra("examine", "0").putExtra("inspent_type", 1)).setup().pause().stop().destroy();
+        Location late = new Location(LocationManager.GPS_PROVIDER);
+        late.setLatitude(39.9);
+        late.setLongitude(116.4);
+        shadowOf(locations).simulateLocation(late);
+        for (int i = 0; i < 20; i++) {   // the address is looked up on a thread of its own
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static boolean pushed(String taskId) {

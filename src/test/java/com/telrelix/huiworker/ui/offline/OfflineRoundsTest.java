@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -166,11 +167,24 @@ public class OfflineRoundsTest {
         assertEquals(1, lines().size());
         assertEquals(1001L, (long) lines().get(0).getId());
         assertEquals("1条", ((TextView) index.findViewById(R.id.tv_xunjian_count)).getText().toString());
+
+        // a maintenance task that starts tomorrow waits to start
+        ModelOfflineMaintainInfo tomorrow = OffLineMaintainSql.getInstance().QueryAll(ModelOfflineMaintainInfo.class).get(0);
+        tomorrow.setStart_time(String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        OffLineMaintainSql.getInstance().updateObject(tomorrow);
+        InspectionOfflineListActivity maintenance = Robolectric.buildActivity(InspectionOfflineListActivity.class,
+                new Intent().putExtra("inspent_type", 2)).setup().get();
+        ListView waitingToStart = tab(maintenance, 0);
+        TestUtil.waitFor(() -> waitingToStart.getCount() == 1);
+        assertEquals("待开始", text(waitingToStart, 0, R.id.tv_status));
     }
 
     @Test
     public void inspectAndMaintainOffline() throws Exception {
         download(0, "1001");
+        ModelOfflineEquipmentLineInfo uploadedSoFar = line(1001);
+        uploadedSoFar.setIs_upload_success("1");   // as after uploading the results so far
+        OffLineEquipmentLineSql.getInstance().updateObject(uploadedSoFar);
         InspectionOfflineXunjianDetailActivity equipment = Robolectric.buildActivity(InspectionOfflineXunjianDetailActivity.class,
                 new Intent().putExtra("id", 1001L)).setup().get();
         ListView list = equipment.findViewById(R.id.listview);
@@ -182,7 +196,9 @@ public class OfflineRoundsTest {
         list.performItemClick(null, 0, 0);
         scan(equipment, "{\"type\":\"1\",\"id\":\"101\"}");
         Intent formIntent = shadowOf(equipment).getNextStartedActivity();
-        InspectionOfflineXunjianInformation form = open(formIntent, InspectionOfflineXunjianInformation.class);
+        ActivityController<InspectionOfflineXunjianInformation> formScreen =
+                Robolectric.buildActivity(InspectionOfflineXunjianInformation.class, formIntent).setup();
+        InspectionOfflineXunjianInformation form = formScreen.get();
         LinearLayout fields = form.findViewById(R.id.ll_container);
         assertEquals(5, fields.getChildCount());
         pick(fields.getChildAt(0), 0);      // 运行状态: 正常
@@ -192,7 +208,12 @@ public class OfflineRoundsTest {
         assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
         GridView photos = fields.getChildAt(3).findViewById(R.id.gridview_imgs);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_img).performClick();
+        form = formScreen.recreate().get();   // the system recreates the form while the camera is open
         takePhoto(form);
+        fields = form.findViewById(R.id.ll_container);    // the answers are given again on the new form
+        pick(fields.getChildAt(0), 0);
+        pick(fields.getChildAt(1), 0);
+        ((EditText) fields.getChildAt(2).findViewById(R.id.et_content)).setText("运行平稳");
         form.findViewById(R.id.tv_confirm).performClick();
         TestUtil.waitFor(form::isFinishing);
         shadowOf(equipment).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
@@ -200,6 +221,7 @@ public class OfflineRoundsTest {
         assertEquals("已巡", text(list, 0, R.id.tv_status));
         ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean checked = line(1001).getInfo().get(0);
         assertEquals("已巡", checked.getStatus());
+        assertEquals("0", line(1001).getIs_upload_success());
         assertNotEquals("0", checked.getComplete_time());
         JSONArray answers = new JSONArray(checked.getParams());
         assertEquals("11", answers.getJSONObject(0).getString("form_val"));
@@ -246,11 +268,14 @@ public class OfflineRoundsTest {
         points.performItemClick(null, 1, 1);
         scan(patrol, "{\"type\":\"2\",\"id\":\"7002\"}");
         Intent formIntent = shadowOf(patrol).getNextStartedActivity();
-        InspectionOfflineXungengInformation form = open(formIntent, InspectionOfflineXungengInformation.class);
+        ActivityController<InspectionOfflineXungengInformation> formScreen =
+                Robolectric.buildActivity(InspectionOfflineXungengInformation.class, formIntent).setup();
+        InspectionOfflineXungengInformation form = formScreen.get();
         form.findViewById(R.id.tv_commit).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
         GridView photos = form.findViewById(R.id.gridview_imgs);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_img).performClick();
+        form = formScreen.recreate().get();   // the system recreates the form while the camera is open
         takePhoto(form);
         ((EditText) form.findViewById(R.id.et_content)).setText("顶层灯不亮");
         form.findViewById(R.id.tv_commit).performClick();

@@ -231,6 +231,7 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                             view.setVisibility(View.VISIBLE);
                             view.setText("下载");
                             view.setBackgroundResource(R.drawable.bg_round_stroke_blue);
+                            view.setTextColor(Color.parseColor("#45A0E5"));
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -294,6 +295,7 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                             view.setVisibility(View.VISIBLE);
                             view.setText("下载");
                             view.setBackgroundResource(R.drawable.bg_round_stroke_blue);
+                            view.setTextColor(Color.parseColor("#45A0E5"));
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -561,6 +563,7 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                             view.setVisibility(View.VISIBLE);
                             view.setText("下载");
                             view.setBackgroundResource(R.drawable.bg_round_stroke_blue);
+                            view.setTextColor(Color.parseColor("#45A0E5"));
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -57,9 +57,8 @@ public class InspectionOfflineBaoyangAdapter extends CommonAdapter<ModelOfflineM
             long timestamp = System.currentTimeMillis();
 
             // Both unfinished cases show 待开始, and only the overdue badge tv_yuqi differs between
-            // them. A task whose start is still ahead matches no branch and keeps the status and
-            // badge of the recycled view.
-            if (start < timestamp && end > timestamp && complete == 0) {
+            // them. A task whose start is still ahead shows 待开始 without the badge.
+            if (end > timestamp && complete == 0) {
                 ((TextView) holder.getView(R.id.tv_status)).setText("待开始");
                 ((TextView) holder.getView(R.id.tv_yuqi)).setVisibility(View.GONE);
             } else if (end < timestamp && complete == 0) {
