@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
         return application.getApplicationContext();
     }
 
-    public static ModelUser getUser_2() {
+    public static ModelUser getCurrentUser() {
         return user;
     }
 

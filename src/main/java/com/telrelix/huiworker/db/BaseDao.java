@@ -165,7 +165,7 @@ public class BaseDao<T> {
                     pro = p;
             }
             if (pro != null) {
-                lists = daoSession.getDao(clazz).queryBuilder().where(pro.eq(BaseApplication.getUser_2().getId())).list();
+                lists = daoSession.getDao(clazz).queryBuilder().where(pro.eq(BaseApplication.getCurrentUser().getId())).list();
             } else {
                 lists = daoSession.getDao(clazz).queryBuilder().list();
             }
@@ -195,7 +195,7 @@ public class BaseDao<T> {
             }
             // Needs both a "uid" and an "id" property; rows are filtered by user and sorted
             // highest id first, otherwise the exception is logged and null returned.
-            lists = daoSession.getDao(clazz).queryBuilder().where(pro.eq(BaseApplication.getUser_2().getId())).orderDesc(pro1).list();
+            lists = daoSession.getDao(clazz).queryBuilder().where(pro.eq(BaseApplication.getCurrentUser().getId())).orderDesc(pro1).list();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

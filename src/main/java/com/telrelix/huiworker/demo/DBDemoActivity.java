@@ -117,12 +117,12 @@ public class DBDemoActivity extends BaseActivity {
         mode.setDescribe("第" + id + "条数据");
 
         //ecg使用集合需要转成json
-        List<ModelCheckRecodDetail.EcgImgBean> info = new ArrayList<>();
+        List<ModelCheckRecodDetail.EcgImgBean> ecgImgList = new ArrayList<>();
         // One-element list, so the stored JSON array has a single entry.
-        ModelCheckRecodDetail.EcgImgBean infoBean = new ModelCheckRecodDetail.EcgImgBean();
-        infoBean.setAddtime("第" + id + "条数据的list");
-        info.add(infoBean);
-        mode.setEcg_img(info);
+        ModelCheckRecodDetail.EcgImgBean ecgImgBean = new ModelCheckRecodDetail.EcgImgBean();
+        ecgImgBean.setAddtime("第" + id + "条数据的list");
+        ecgImgList.add(ecgImgBean);
+        mode.setEcg_img(ecgImgList);
 
         //info 使用类也需要转成json
         ModelCheckRecodDetail.InfoBean bean = new ModelCheckRecodDetail.InfoBean();

@@ -77,7 +77,7 @@ public class DaoLayerTest {
 
         UserSql.getInstance().hasLoginUser();
 
-        assertEquals(Long.valueOf(4L), BaseApplication.getUser_2().getId());
+        assertEquals(Long.valueOf(4L), BaseApplication.getCurrentUser().getId());
         assertEquals("tok", ApiHttpClient.TOKEN);
     }
 

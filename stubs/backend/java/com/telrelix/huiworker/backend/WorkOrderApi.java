@@ -84,9 +84,9 @@ class WorkOrderApi {
         JsonArray orders = server.table("work_orders");
         for (int i = orders.size() - 1; i >= 0; i--) {
             JsonObject o = orders.get(i).getAsJsonObject();
-            if (workerRow(o, r) != null && List.of(TABS[tab]).contains(s(o, "work_status"))
-                    && (r.param("work_type").equals("0") || r.param("work_type").equals(s(o, "work_type")))
-                    && (r.param("community_id").equals("0") || r.param("community_id").equals(s(o, "community_id")))) {
+            if (workerRow(o, r) != null && List.of(TABS[tab]).contains(text(o, "work_status"))
+                    && (r.param("work_type").equals("0") || r.param("work_type").equals(text(o, "work_type")))
+                    && (r.param("community_id").equals("0") || r.param("community_id").equals(text(o, "community_id")))) {
                 rows.add(o);
             }
         }
@@ -98,8 +98,8 @@ class WorkOrderApi {
             for (String key : new String[]{"id", "order_number", "work_status", "work_type", "content", "address_cn", "create_time"}) {
                 row.add(key, o.get(key));
             }
-            row.addProperty("work_status_cn", STATUS_CN.get(s(o, "work_status")));
-            row.add("community_name", server.find("communities", "id", s(o, "community_id")).get("name"));
+            row.addProperty("work_status_cn", STATUS_CN.get(text(o, "work_status")));
+            row.add("community_name", server.find("communities", "id", text(o, "community_id")).get("name"));
             list.add(row);
         }
         JsonObject data = new JsonObject();
@@ -114,8 +114,8 @@ class WorkOrderApi {
             return BackendServer.fail(0, "工单不存在");
         }
         JsonObject data = o.deepCopy();
-        data.addProperty("work_status_cn", STATUS_CN.get(s(o, "work_status")));
-        data.addProperty("work_user_status", s(workerRow(o, r), "status").equals("1") ? 0 : 1);
+        data.addProperty("work_status_cn", STATUS_CN.get(text(o, "work_status")));
+        data.addProperty("work_user_status", text(workerRow(o, r), "status").equals("1") ? 0 : 1);
         data.addProperty("total_fee", fee(o).toPlainString());
         return BackendServer.ok("获取成功", data);
     }
@@ -128,12 +128,12 @@ class WorkOrderApi {
             return BackendServer.fail(0, "工单不存在");
         }
         JsonObject me = workerRow(o, r);
-        if (!List.of("2", "5").contains(s(o, "work_status")) || !s(me, "status").equals("1")) {
+        if (!List.of("2", "5").contains(text(o, "work_status")) || !text(me, "status").equals("1")) {
             return BackendServer.fail(0, "工单已接受");
         }
         me.addProperty("status", "2");
         me.addProperty("acceptime", now());
-        o.addProperty("work_status", s(o, "work_status").equals("2") ? "3" : "6");
+        o.addProperty("work_status", text(o, "work_status").equals("2") ? "3" : "6");
         log(o, r, "接受工单", null);
         return BackendServer.ok("接单成功", null);
     }
@@ -143,7 +143,7 @@ class WorkOrderApi {
         if (o == null) {
             return BackendServer.fail(0, "工单不存在");
         }
-        if (!List.of("2", "3", "5", "6").contains(s(o, "work_status"))) {
+        if (!List.of("2", "3", "5", "6").contains(text(o, "work_status"))) {
             return BackendServer.fail(0, "工单已开工，不能取消");
         }
         if (r.param("reason").isEmpty()) {
@@ -153,7 +153,7 @@ class WorkOrderApi {
         log(o, r, "取消工单：" + r.param("reason"), null);
         boolean staffLeft = false;
         for (JsonElement e : o.getAsJsonArray("work_user")) {
-            staffLeft |= s(e.getAsJsonObject(), "attribute").equals("2");
+            staffLeft |= text(e.getAsJsonObject(), "attribute").equals("2");
         }
         if (!staffLeft) {
             o.addProperty("work_status", "1");
@@ -166,7 +166,7 @@ class WorkOrderApi {
         if (o == null) {
             return BackendServer.fail(0, "工单不存在");
         }
-        if (!s(o, "work_status").equals("3") || o.get("send_status").getAsInt() == 1) {
+        if (!text(o, "work_status").equals("3") || o.get("send_status").getAsInt() == 1) {
             return BackendServer.fail(0, "当前工单不能增派");
         }
         if (r.param("reason").isEmpty()) {
@@ -179,10 +179,10 @@ class WorkOrderApi {
 
     private JsonObject start(BackendServer.Request r, boolean personal) {
         JsonObject o = order(r.param("id"), r);
-        if (o == null || !s(o, "work_type").equals(personal ? "1" : "2")) {
+        if (o == null || !text(o, "work_type").equals(personal ? "1" : "2")) {
             return BackendServer.fail(0, "工单不存在");
         }
-        if (!List.of("3", "6").contains(s(o, "work_status")) || s(workerRow(o, r), "status").equals("1")) {
+        if (!List.of("3", "6").contains(text(o, "work_status")) || text(workerRow(o, r), "status").equals("1")) {
             return BackendServer.fail(0, "工单不能开工");
         }
         if (r.param("cate_pid").isEmpty() || r.param("cate_id").isEmpty()) {
@@ -208,10 +208,10 @@ class WorkOrderApi {
 
     private JsonObject over(BackendServer.Request r, boolean personal) {
         JsonObject o = order(r.param("id"), r);
-        if (o == null || !s(o, "work_type").equals(personal ? "1" : "2")) {
+        if (o == null || !text(o, "work_type").equals(personal ? "1" : "2")) {
             return BackendServer.fail(0, "工单不存在");
         }
-        if (!s(o, "work_status").equals("7")) {
+        if (!text(o, "work_status").equals("7")) {
             return BackendServer.fail(0, "工单未开工");
         }
         if (r.files.isEmpty()) {
@@ -232,7 +232,7 @@ class WorkOrderApi {
         if (o == null) {
             return BackendServer.fail(0, "工单不存在");
         }
-        if (!s(o, "work_status").equals("7")) {
+        if (!text(o, "work_status").equals("7")) {
             return BackendServer.fail(0, "工单不在服务中");
         }
         if (r.param("report_content").isEmpty() && r.files.isEmpty()) {
@@ -247,7 +247,7 @@ class WorkOrderApi {
         if (o == null) {
             return BackendServer.fail(0, "工单不存在");
         }
-        if (!s(o, "work_status").equals("9") || !s(o, "work_type").equals("1") || !s(o, "is_autograph").equals("0")) {
+        if (!text(o, "work_status").equals("9") || !text(o, "work_type").equals("1") || !text(o, "is_autograph").equals("0")) {
             return BackendServer.fail(0, "工单不需要签名");
         }
         if (r.files.isEmpty()) {
@@ -263,7 +263,7 @@ class WorkOrderApi {
     private JsonObject categories(String workType) {
         JsonArray data = new JsonArray();
         for (JsonElement e : server.table("work_categories")) {
-            if (s(e.getAsJsonObject(), "work_type").equals(workType)) {
+            if (text(e.getAsJsonObject(), "work_type").equals(workType)) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
                 c.remove("work_type");
                 data.add(c);
@@ -275,7 +275,7 @@ class WorkOrderApi {
     private JsonObject equipment(BackendServer.Request r) {
         JsonArray data = new JsonArray();
         for (JsonElement e : server.table("equipment_classes")) {
-            if (s(e.getAsJsonObject(), "community_id").equals(r.param("community_id"))) {
+            if (text(e.getAsJsonObject(), "community_id").equals(r.param("community_id"))) {
                 data.add(e.getAsJsonObject().deepCopy());
             }
         }
@@ -286,7 +286,7 @@ class WorkOrderApi {
         JsonArray data = new JsonArray();
         for (JsonElement e : server.table("rooms")) {
             JsonObject room = e.getAsJsonObject();
-            if (s(room, "community_id").equals(r.param("community_id")) && s(room, "username").equals(r.param("username"))) {
+            if (text(room, "community_id").equals(r.param("community_id")) && text(room, "username").equals(r.param("username"))) {
                 data.add(room.deepCopy());
             }
         }
@@ -295,7 +295,7 @@ class WorkOrderApi {
 
     private JsonObject savePersonal(BackendServer.Request r) {
         JsonObject room = server.find("rooms", "room_id", r.param("room_id"));
-        if (room == null || !s(room, "community_id").equals(r.param("community_id"))) {
+        if (room == null || !text(room, "community_id").equals(r.param("community_id"))) {
             return BackendServer.fail(0, "请选择报修房屋");
         }
         JsonObject o = newOrder(r, "1");
@@ -326,7 +326,7 @@ class WorkOrderApi {
         JsonObject device = server.find("inspect_equipment", "id", r.param("equipment_id"));
         for (JsonElement c : server.table("equipment_classes")) {
             for (JsonElement e : c.getAsJsonObject().getAsJsonArray("equipment")) {
-                if (s(e.getAsJsonObject(), "id").equals(r.param("equipment_id"))) {
+                if (text(e.getAsJsonObject(), "id").equals(r.param("equipment_id"))) {
                     device = e.getAsJsonObject();
                 }
             }
@@ -378,7 +378,7 @@ class WorkOrderApi {
         me.add("worker_id", r.worker.get("id"));
         me.add("name", r.worker.get("name"));
         me.add("head_img", r.worker.get("head_img"));
-        me.addProperty("phone", r.worker.has("phone") ? s(r.worker, "phone") : "");
+        me.addProperty("phone", r.worker.has("phone") ? text(r.worker, "phone") : "");
         me.addProperty("attribute", "2");
         me.addProperty("status", "2");
         me.addProperty("acceptime", now());
@@ -415,7 +415,7 @@ class WorkOrderApi {
     static JsonObject workerRow(JsonObject o, BackendServer.Request r) {
         for (JsonElement e : o.getAsJsonArray("work_user")) {
             JsonObject u = e.getAsJsonObject();
-            if (u.has("worker_id") && s(u, "worker_id").equals(s(r.worker, "id"))) {
+            if (u.has("worker_id") && text(u, "worker_id").equals(text(r.worker, "id"))) {
                 return u;
             }
         }
@@ -434,8 +434,8 @@ class WorkOrderApi {
     private static BigDecimal fee(JsonObject o) {
         BigDecimal total = BigDecimal.ZERO;
         for (String key : new String[]{"labor_cost", "material_cost", "other_cost"}) {
-            if (!s(o, key).isEmpty()) {
-                total = total.add(new BigDecimal(s(o, key)));
+            if (!text(o, key).isEmpty()) {
+                total = total.add(new BigDecimal(text(o, key)));
             }
         }
         return total;
@@ -447,15 +447,15 @@ class WorkOrderApi {
         entry.addProperty("content", content);
         entry.addProperty("create_time", now());
         entry.add("name", r.worker.get("name"));
-        entry.addProperty("phone", r.worker.has("phone") ? s(r.worker, "phone") : "");
+        entry.addProperty("phone", r.worker.has("phone") ? text(r.worker, "phone") : "");
         JsonArray imgs = new JsonArray();
         if (upload != null) {
             int n = 0;
             for (Map.Entry<String, Multipart.Upload> file : upload.files.entrySet()) {
                 JsonObject img = new JsonObject();
                 img.addProperty("img_path", "upload/work/");
-                img.addProperty("img_name", s(o, "id") + "_" + o.getAsJsonArray("work_log").size() + "_" + n++ + "_" + file.getValue().filename());
-                server.keep("upload/work/" + s(img, "img_name"), file.getValue());
+                img.addProperty("img_name", text(o, "id") + "_" + o.getAsJsonArray("work_log").size() + "_" + n++ + "_" + file.getValue().filename());
+                server.keep("upload/work/" + text(img, "img_name"), file.getValue());
                 imgs.add(img);
             }
         }
@@ -463,7 +463,7 @@ class WorkOrderApi {
         o.getAsJsonArray("work_log").add(entry);
     }
 
-    private static String s(JsonObject o, String key) {
+    private static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 

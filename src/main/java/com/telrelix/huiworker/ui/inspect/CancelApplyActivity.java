@@ -304,9 +304,9 @@ public class CancelApplyActivity extends BaseActivity {
                     //极光通知
                     final HashMap<String, String> inspect_jpush = new HashMap<>();
                     inspect_jpush.put("task_id", id);
-                    // getUser_2() must be non-null here. The push notice carries the task id and
+                    // getCurrentUser() must be non-null here. The push notice carries the task id and
                     // the user id.
-                    inspect_jpush.put("user", BaseApplication.getUser_2().getId() + "");
+                    inspect_jpush.put("user", BaseApplication.getCurrentUser().getId() + "");
                     if (jump_type == 1) {
                         new JpushWorkPresenter().jpushXJCancel(inspect_jpush);
                     } else {

@@ -601,7 +601,7 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
                     ModelOfflineMaintainInfo  mModelInspetion = (ModelOfflineMaintainInfo) JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflineMaintainInfo.class);
                     // Each offline record is tagged with the logged-in user's id before it is
                     // stored.
-                    mModelInspetion.setUid(BaseApplication.getUser_2().getId());
+                    mModelInspetion.setUid(BaseApplication.getCurrentUser().getId());
                     // The downloaded record is written to the local table; the success dialog only
                     // appears if the insert reports success.
                     boolean inSuccess = OffLineMaintainSql.getInstance().insertObject(mModelInspetion);
@@ -652,7 +652,7 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
                     ModelOfflineEquipmentLineInfo  mModelInspetion = (ModelOfflineEquipmentLineInfo) JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflineEquipmentLineInfo.class);
                     // Tags the downloaded inspection record with the current user id before
                     // insert.
-                    mModelInspetion.setUid(BaseApplication.getUser_2().getId());
+                    mModelInspetion.setUid(BaseApplication.getCurrentUser().getId());
                     boolean inSuccess = OffLineEquipmentLineSql.getInstance().insertObject(mModelInspetion);
                     if(inSuccess){
                         new DownLoadOfflineDataSuccessDialog(mContext, new DownLoadOfflineDataSuccessDialog.OnClickItemListener() {
@@ -695,7 +695,7 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     ModelOfflinePatrolInfo  mModelInspetion = (ModelOfflinePatrolInfo) JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflinePatrolInfo.class);
                     // Tags the downloaded patrol record with the current user id before insert.
-                    mModelInspetion.setUid(BaseApplication.getUser_2().getId());
+                    mModelInspetion.setUid(BaseApplication.getCurrentUser().getId());
                     boolean inSuccess = OffLinePatrolInfoSql.getInstance().insertObject(mModelInspetion);
                     if(inSuccess){
                         new DownLoadOfflineDataSuccessDialog(mContext, new DownLoadOfflineDataSuccessDialog.OnClickItemListener() {

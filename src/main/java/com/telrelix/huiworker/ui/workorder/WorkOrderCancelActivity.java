@@ -103,7 +103,7 @@ public class WorkOrderCancelActivity extends BaseActivity {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("work_id", work_id);
-                map.put("user", BaseApplication.getUser_2().getId() + "");
+                map.put("user", BaseApplication.getCurrentUser().getId() + "");
                 if (zengpai) {
                     new JpushWorkPresenter().setJpushToManageZengpai(map);
                 } else {

@@ -609,7 +609,7 @@ public class WorkOrderDetailActivity extends BaseActivity implements View.OnClic
                     //极光推送
                     HashMap<String, String> map = new HashMap<>();
                     map.put("work_id", work_id);
-                    map.put("user", BaseApplication.getUser_2().getId() + "");
+                    map.put("user", BaseApplication.getCurrentUser().getId() + "");
                     new JpushWorkPresenter().setJpushToManageJieshou(map);
                     new JpushWorkPresenter().setJpushToHuiPaidan(map);
 

@@ -712,7 +712,7 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
             HashMap<String, String> map = new HashMap<>();
             map.put("work_id", work_id);
             // The push payload carries the order id and the current user's id.
-            map.put("user", BaseApplication.getUser_2().getId() + "");
+            map.put("user", BaseApplication.getCurrentUser().getId() + "");
             JpushWorkPresenter jpush = new JpushWorkPresenter();
             jpush.setJpushToHuiKaigong(map);
             JpushWorkPresenter jpush2 = new JpushWorkPresenter();
@@ -741,7 +741,7 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
 
             HashMap<String, String> map = new HashMap<>();
             map.put("work_id", work_id);
-            map.put("user", BaseApplication.getUser_2().getId() + "");
+            map.put("user", BaseApplication.getCurrentUser().getId() + "");
             JpushWorkPresenter jpush = new JpushWorkPresenter();
             jpush.setJpushToManageWangong(map);
             JpushWorkPresenter jpush2 = new JpushWorkPresenter();
