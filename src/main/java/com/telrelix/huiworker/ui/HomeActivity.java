@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private void initNotifacation() {
         // The notification-settings prompt is shown only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             NotificationUtil.OpenNotificationSetting(mContext, new NotificationUtil.OnNextLitener() {
                 @Override
                 public void onNext() {
@@ -146,30 +146,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         Uri data = intent.getData(); //获取从URI传递的数据
         Log.d("TAG", "onNewIntent get data uri: " + data); //可以直接获取整条URL数据
         if (data != null) {
-            data.toString();
             String type = data.getQueryParameter("url_type");
             //按url_type跳转：1为工单详情，2、3为消息详情
             if ("1".equals(type)) {
                 //具体跳转页面根据需求进行跳转
                 String work_id = data.getQueryParameter("work_id");
-                Intent intent1 = new Intent();
-                intent1.setClass(mContext, WorkOrderDetailActivity.class);
-                intent1.putExtra("work_id", work_id);
-                intent1.putExtra("type", 0);
-                startActivity(intent1);
+                Intent detailIntent = new Intent();
+                detailIntent.setClass(mContext, WorkOrderDetailActivity.class);
+                detailIntent.putExtra("work_id", work_id);
+                detailIntent.putExtra("type", 0);
+                startActivity(detailIntent);
             } else if ("2".equals(type)) {
                 String message_id = data.getQueryParameter("message_id");
-                Intent intent1 = new Intent();
-                intent1.setClass(mContext, MessageListDetailActivity.class);
-                intent1.putExtra("id", message_id);
-                startActivity(intent1);
+                Intent detailIntent = new Intent();
+                detailIntent.setClass(mContext, MessageListDetailActivity.class);
+                detailIntent.putExtra("id", message_id);
+                startActivity(detailIntent);
             } else if ("3".equals(type)) {
                 //具体跳转页面根据需求进行跳转
                 String message_id = data.getQueryParameter("message_id");
-                Intent intent1 = new Intent();
-                intent1.setClass(mContext, MessageListDetailActivity.class);
-                intent1.putExtra("id", message_id);
-                startActivity(intent1);
+                Intent detailIntent = new Intent();
+                detailIntent.setClass(mContext, MessageListDetailActivity.class);
+                detailIntent.putExtra("id", message_id);
+                startActivity(detailIntent);
             }
         }
     }
@@ -407,7 +406,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // dropped silently by the next check.
                     if (result.getContents() == null) {
                         //内容为空
-                        ToastUtils.showShort(getApplicationContext().getApplicationContext(), "内容为空");
+                        ToastUtils.showShort(getApplicationContext(), "内容为空");
                     } else {
                         //扫描到的内容
                         String info = result.getContents();

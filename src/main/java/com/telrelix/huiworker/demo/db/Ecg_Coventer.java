@@ -19,8 +19,7 @@ public class Ecg_Coventer implements PropertyConverter<List<ModelCheckRecodDetai
         // The TypeToken keeps the element type, so Gson builds EcgImgBean objects rather than
         // maps.
         TypeToken<List<ModelCheckRecodDetail.EcgImgBean>> token = new TypeToken<List<ModelCheckRecodDetail.EcgImgBean>>() {};
-        List<ModelCheckRecodDetail.EcgImgBean> list = new Gson().fromJson(databaseValue, token.getType());
-        return list;
+        return new Gson().fromJson(databaseValue, token.getType());
     }
 
     @Override
@@ -29,8 +28,7 @@ public class Ecg_Coventer implements PropertyConverter<List<ModelCheckRecodDetai
         if (entityProperty == null || entityProperty.size() == 0) {
             return null;
         } else {
-            String listJson = new Gson().toJson(entityProperty);
-            return listJson;
+            return new Gson().toJson(entityProperty);
         }
     }
 }

@@ -12,14 +12,12 @@ public class InfoBean_Coventer implements PropertyConverter<ModelCheckRecodDetai
     public ModelCheckRecodDetail.InfoBean convertToEntityProperty(String databaseValue) {
         Gson gson=new Gson();
         // A null column value gives a null bean, since Gson returns null for null input.
-        ModelCheckRecodDetail.InfoBean listModel=gson.fromJson(databaseValue,ModelCheckRecodDetail.InfoBean.class);
-        return listModel;
+        return gson.fromJson(databaseValue,ModelCheckRecodDetail.InfoBean.class);
     }
 
     @Override
     public String convertToDatabaseValue(ModelCheckRecodDetail.InfoBean entityProperty) {
         Gson gson=new Gson();
-        String listJson = gson.toJson(entityProperty);
-        return  listJson;
+        return gson.toJson(entityProperty);
     }
 }

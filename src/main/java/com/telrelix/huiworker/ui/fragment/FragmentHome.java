@@ -117,62 +117,62 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         // Called before the rest of the lookups. It only touches the title views and does not
         // depend on any field.
         findTitleViews(view);
-        rl_baoxiu = (RelativeLayout) view.findViewById(R.id.rl_baoxiu);
-        rl_pinzhi = (RelativeLayout) view.findViewById(R.id.rl_pinzhi);
-        rl_workorder_daifuwu = (RelativeLayout) view.findViewById(R.id.rl_workorder_daifuwu);
-        rl_workorder_fuwuzhong = (RelativeLayout) view.findViewById(R.id.rl_workorder_fuwuzhong);
-        rl_workorder_daishoukuan = (RelativeLayout) view.findViewById(R.id.rl_workorder_daishoukuan);
-        rl_workorder_yiwancheng = (RelativeLayout) view.findViewById(R.id.rl_workorder_yiwancheng);
+        rl_baoxiu = view.findViewById(R.id.rl_baoxiu);
+        rl_pinzhi = view.findViewById(R.id.rl_pinzhi);
+        rl_workorder_daifuwu = view.findViewById(R.id.rl_workorder_daifuwu);
+        rl_workorder_fuwuzhong = view.findViewById(R.id.rl_workorder_fuwuzhong);
+        rl_workorder_daishoukuan = view.findViewById(R.id.rl_workorder_daishoukuan);
+        rl_workorder_yiwancheng = view.findViewById(R.id.rl_workorder_yiwancheng);
 
-        tv_workorder_daifuwu_count = (TextView) view.findViewById(R.id.tv_workorder_daifuwu_count);
-        tv_workorder_fuwuzhong_count = (TextView) view.findViewById(R.id.tv_workorder_fuwuzhong_count);
-        tv_workorder_daishoukuan_count = (TextView) view.findViewById(R.id.tv_workorder_daishoukuan_count);
-        tv_workorder_yiwancheng_count = (TextView) view.findViewById(R.id.tv_workorder_yiwancheng_count);
+        tv_workorder_daifuwu_count = view.findViewById(R.id.tv_workorder_daifuwu_count);
+        tv_workorder_fuwuzhong_count = view.findViewById(R.id.tv_workorder_fuwuzhong_count);
+        tv_workorder_daishoukuan_count = view.findViewById(R.id.tv_workorder_daishoukuan_count);
+        tv_workorder_yiwancheng_count = view.findViewById(R.id.tv_workorder_yiwancheng_count);
 
-        rl_xunjian_daikaishi = (RelativeLayout) view.findViewById(R.id.rl_xunjian_daikaishi);
-        rl_xunjian_jinxingzhong = (RelativeLayout) view.findViewById(R.id.rl_xunjian_jinxingzhong);
-        rl_xunjian_kuangjian = (RelativeLayout) view.findViewById(R.id.rl_xunjian_kuangjian);
-        rl_xunjian_yiwancheng = (RelativeLayout) view.findViewById(R.id.rl_xunjian_yiwancheng);
+        rl_xunjian_daikaishi = view.findViewById(R.id.rl_xunjian_daikaishi);
+        rl_xunjian_jinxingzhong = view.findViewById(R.id.rl_xunjian_jinxingzhong);
+        rl_xunjian_kuangjian = view.findViewById(R.id.rl_xunjian_kuangjian);
+        rl_xunjian_yiwancheng = view.findViewById(R.id.rl_xunjian_yiwancheng);
 
-        tv_xunjian_daikaishi_count = (TextView) view.findViewById(R.id.tv_xunjian_daikaishi_count);
-        tv_xunjian_jinxingzhong_count = (TextView) view.findViewById(R.id.tv_xunjian_jinxingzhong_count);
-        tv_xunjian_yiwancheng_count = (TextView) view.findViewById(R.id.tv_xunjian_yiwancheng_count);
-        tv_xunjian_kuangjian_count = (TextView) view.findViewById(R.id.tv_xunjian_kuangjian_count);
+        tv_xunjian_daikaishi_count = view.findViewById(R.id.tv_xunjian_daikaishi_count);
+        tv_xunjian_jinxingzhong_count = view.findViewById(R.id.tv_xunjian_jinxingzhong_count);
+        tv_xunjian_yiwancheng_count = view.findViewById(R.id.tv_xunjian_yiwancheng_count);
+        tv_xunjian_kuangjian_count = view.findViewById(R.id.tv_xunjian_kuangjian_count);
 
-        rl_baoyang_daikaishi = (RelativeLayout) view.findViewById(R.id.rl_baoyang_daikaishi);
-        rl_baoyang_jingxingzhong = (RelativeLayout) view.findViewById(R.id.rl_baoyang_jingxingzhong);
-        rl_baoyang_yiwancheng = (RelativeLayout) view.findViewById(R.id.rl_baoyang_yiwancheng);
+        rl_baoyang_daikaishi = view.findViewById(R.id.rl_baoyang_daikaishi);
+        rl_baoyang_jingxingzhong = view.findViewById(R.id.rl_baoyang_jingxingzhong);
+        rl_baoyang_yiwancheng = view.findViewById(R.id.rl_baoyang_yiwancheng);
 
-        tv_baoyang_daikaishi_count = (TextView) view.findViewById(R.id.tv_baoyang_daikaishi_count);
-        tv_baoyang_jingxingzhong_count = (TextView) view.findViewById(R.id.tv_baoyang_jingxingzhong_count);
-        tv_baoyang_yiwancheng_count = (TextView) view.findViewById(R.id.tv_baoyang_yiwancheng_count);
-
-
-        rl_xungeng_daikaishi = (RelativeLayout) view.findViewById(R.id.rl_xungeng_daikaishi);
-        rl_xungeng_jinxingzhong = (RelativeLayout) view.findViewById(R.id.rl_xungeng_jinxingzhong);
-        rl_xungeng_yiwancheng = (RelativeLayout) view.findViewById(R.id.rl_xungeng_yiwancheng);
-        rl_xungeng_kuangxun = (RelativeLayout) view.findViewById(R.id.rl_xungeng_kuangxun);
-
-        tv_xungeng_daikaishi_count = (TextView) view.findViewById(R.id.tv_xungeng_daikaishi_count);
-        tv_xungeng_jinxingzhong_count = (TextView) view.findViewById(R.id.tv_xungeng_jinxingzhong_count);
-        tv_xungeng_yiwancheng_count = (TextView) view.findViewById(R.id.tv_xungeng_yiwancheng_count);
-        tv_xungeng_kuangxun_count = (TextView) view.findViewById(R.id.tv_xungeng_kuangxun_count);
+        tv_baoyang_daikaishi_count = view.findViewById(R.id.tv_baoyang_daikaishi_count);
+        tv_baoyang_jingxingzhong_count = view.findViewById(R.id.tv_baoyang_jingxingzhong_count);
+        tv_baoyang_yiwancheng_count = view.findViewById(R.id.tv_baoyang_yiwancheng_count);
 
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        rl_xungeng_daikaishi = view.findViewById(R.id.rl_xungeng_daikaishi);
+        rl_xungeng_jinxingzhong = view.findViewById(R.id.rl_xungeng_jinxingzhong);
+        rl_xungeng_yiwancheng = view.findViewById(R.id.rl_xungeng_yiwancheng);
+        rl_xungeng_kuangxun = view.findViewById(R.id.rl_xungeng_kuangxun);
+
+        tv_xungeng_daikaishi_count = view.findViewById(R.id.tv_xungeng_daikaishi_count);
+        tv_xungeng_jinxingzhong_count = view.findViewById(R.id.tv_xungeng_jinxingzhong_count);
+        tv_xungeng_yiwancheng_count = view.findViewById(R.id.tv_xungeng_yiwancheng_count);
+        tv_xungeng_kuangxun_count = view.findViewById(R.id.tv_xungeng_kuangxun_count);
+
+
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         //进入下拉刷新
         refreshLayout.setEnableRefresh(true);
         // Only pull-to-refresh is used. The home data is a single response with no paging.
         refreshLayout.setEnableLoadMore(false);
 
-        iv_right = (ImageView) view.findViewById(R.id.iv_right);
-        tv_red_unread = (TextView) view.findViewById(R.id.tv_red_unread);
+        iv_right = view.findViewById(R.id.iv_right);
+        tv_red_unread = view.findViewById(R.id.tv_red_unread);
         // Starts INVISIBLE so it keeps its space until the first count arrives. requestRedData
         // later switches it to GONE or VISIBLE.
         tv_red_unread.setVisibility(View.INVISIBLE);
 
-        rl_right_offline = (RelativeLayout) view.findViewById(R.id.rl_right_offline);
-        iv_right_offline = (ImageView) view.findViewById(R.id.iv_right_offline);
+        rl_right_offline = view.findViewById(R.id.rl_right_offline);
+        iv_right_offline = view.findViewById(R.id.iv_right_offline);
 
     }
 
@@ -243,7 +243,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 // state.
                 requestRedData();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelIndex model = (ModelIndex) JsonUtil.getInstance().parseJsonFromResponse(response, ModelIndex.class);
+                    ModelIndex model = JsonUtil.getInstance().parseJsonFromResponse(response, ModelIndex.class);
                     inflateContent(model);
                 } else {
                     // If the response has no "msg" field, the exception is only logged and no
@@ -273,7 +273,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelMessageNum model = (ModelMessageNum) JsonUtil.getInstance().parseJsonFromResponse(response, ModelMessageNum.class);
+                    ModelMessageNum model = JsonUtil.getInstance().parseJsonFromResponse(response, ModelMessageNum.class);
                     if (model != null) {
                         // Only the exact string "0" hides the badge. Any other value shows it.
                         if ("0".equals(model.getCount())) {
@@ -304,30 +304,30 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
      * the previous load instead of being cleared. The baoyang section has only three counts, while
      * the others have four.
      */
-    private void inflateContent(ModelIndex mo) {
-        if (mo != null) {
-            if (mo.getWork() != null) {
-                tv_workorder_daifuwu_count.setText(mo.getWork().getWait());
-                tv_workorder_fuwuzhong_count.setText(mo.getWork().getService());
-                tv_workorder_daishoukuan_count.setText(mo.getWork().getPayment());
-                tv_workorder_yiwancheng_count.setText(mo.getWork().getOver());
+    private void inflateContent(ModelIndex model) {
+        if (model != null) {
+            if (model.getWork() != null) {
+                tv_workorder_daifuwu_count.setText(model.getWork().getWait());
+                tv_workorder_fuwuzhong_count.setText(model.getWork().getService());
+                tv_workorder_daishoukuan_count.setText(model.getWork().getPayment());
+                tv_workorder_yiwancheng_count.setText(model.getWork().getOver());
             }
-            if (mo.getInspection() != null) {
-                tv_xunjian_daikaishi_count.setText(mo.getInspection().getWait());
-                tv_xunjian_jinxingzhong_count.setText(mo.getInspection().getService());
-                tv_xunjian_yiwancheng_count.setText(mo.getInspection().getComplete());
-                tv_xunjian_kuangjian_count.setText(mo.getInspection().getOpen());
+            if (model.getInspection() != null) {
+                tv_xunjian_daikaishi_count.setText(model.getInspection().getWait());
+                tv_xunjian_jinxingzhong_count.setText(model.getInspection().getService());
+                tv_xunjian_yiwancheng_count.setText(model.getInspection().getComplete());
+                tv_xunjian_kuangjian_count.setText(model.getInspection().getOpen());
             }
-            if (mo.getMaintain() != null) {
-                tv_baoyang_daikaishi_count.setText(mo.getMaintain().getWait());
-                tv_baoyang_jingxingzhong_count.setText(mo.getMaintain().getService());
-                tv_baoyang_yiwancheng_count.setText(mo.getMaintain().getComplete());
+            if (model.getMaintain() != null) {
+                tv_baoyang_daikaishi_count.setText(model.getMaintain().getWait());
+                tv_baoyang_jingxingzhong_count.setText(model.getMaintain().getService());
+                tv_baoyang_yiwancheng_count.setText(model.getMaintain().getComplete());
             }
-            if (mo.getPatrol() != null) {
-                tv_xungeng_daikaishi_count.setText(mo.getPatrol().getWait());
-                tv_xungeng_jinxingzhong_count.setText(mo.getPatrol().getService());
-                tv_xungeng_yiwancheng_count.setText(mo.getPatrol().getComplete());
-                tv_xungeng_kuangxun_count.setText(mo.getPatrol().getNotover());
+            if (model.getPatrol() != null) {
+                tv_xungeng_daikaishi_count.setText(model.getPatrol().getWait());
+                tv_xungeng_jinxingzhong_count.setText(model.getPatrol().getService());
+                tv_xungeng_yiwancheng_count.setText(model.getPatrol().getComplete());
+                tv_xungeng_kuangxun_count.setText(model.getPatrol().getNotover());
             }
 
         }
@@ -338,9 +338,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
      * findViewById returns null here.
      */
     protected void findTitleViews(View view) {
-        LinearLayout lin_left = (LinearLayout) view.findViewById(R.id.lin_left);
+        LinearLayout lin_left = view.findViewById(R.id.lin_left);
         lin_left.setVisibility(View.GONE);
-        TextView title_name = (TextView) view.findViewById(R.id.title_name);
+        TextView title_name = view.findViewById(R.id.title_name);
         title_name.setText("首页");
     }
 

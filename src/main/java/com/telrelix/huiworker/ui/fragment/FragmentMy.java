@@ -145,7 +145,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener, Up
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     // modelMy stays null if the data fails to parse. The views then keep their
                     // previous content, and the avatar viewer stays disabled.
-                    modelMy = (ModelMy) JsonUtil.getInstance().parseJsonFromResponse(response, "data", ModelMy.class);
+                    modelMy = JsonUtil.getInstance().parseJsonFromResponse(response, "data", ModelMy.class);
                     if (modelMy != null) {
                         // head_img is a path relative to IMG_URL. The full-screen viewer below
                         // builds the same URL, so both places must change together.
