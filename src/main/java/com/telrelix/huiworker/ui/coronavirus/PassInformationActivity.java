@@ -257,7 +257,7 @@ public class PassInformationActivity extends BaseActivity {
                 dialog.show();
                 break;
             case R.id.tv_phone_number:
-                CommomDialog dialog2 = new CommomDialog(mContext, R.style.dialog, "确定要拨打电话吗？", new CommomDialog.OnCloseListener() {
+                CommomDialog phoneDialog = new CommomDialog(mContext, R.style.dialog, "确定要拨打电话吗？", new CommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
@@ -274,7 +274,7 @@ public class PassInformationActivity extends BaseActivity {
                         }
                     }
                 });
-                dialog2.show();
+                phoneDialog.show();
                 break;
             default:
                 break;

@@ -43,10 +43,10 @@ public class PinfenActivity extends BaseActivity {
         titleName.setText("评分详情");
 
 
-        et_fenzhi = (EditText) findViewById(R.id.et_fenzhi);
-        et_mark = (EditText) findViewById(R.id.et_mark);
-        et_beizhu = (EditText) findViewById(R.id.et_beizhu);
-        et_biaozhun = (EditText) findViewById(R.id.et_biaozhun);
+        et_fenzhi = findViewById(R.id.et_fenzhi);
+        et_mark = findViewById(R.id.et_mark);
+        et_beizhu = findViewById(R.id.et_beizhu);
+        et_biaozhun = findViewById(R.id.et_biaozhun);
 
 
         if (type == 1){
@@ -94,12 +94,12 @@ public class PinfenActivity extends BaseActivity {
         if (!NullUtil.isStringEmpty(score)){
             // Text that is not an int makes parseInt throw. Values above the maximum are refused:
             // 105 against 100 shows a toast and sends nothing.
-            int f = Integer.parseInt(score);
-            if (f > this.score){
+            int actual = Integer.parseInt(score);
+            if (actual > this.score){
                 ToastUtils.showShort(mContext,"评分不能高于总分");
                 return;
             }
-            params.put("actual",""+f);
+            params.put("actual",""+actual);
 
             String note = et_beizhu.getText().toString().trim();
             // The note is sent only when non-empty, so an empty field omits the key.
@@ -122,9 +122,9 @@ public class PinfenActivity extends BaseActivity {
 
                                 // The "-1" id only needs to be non-empty so that
                                 // FragmentQualityList reloads tabs 2 and 3.
-                                ModelQuality mm = new ModelQuality();
-                                mm.setId("-1");
-                                EventBus.getDefault().post(mm);
+                                ModelQuality event = new ModelQuality();
+                                event.setId("-1");
+                                EventBus.getDefault().post(event);
 
                                 // The screen closes only on success. On failure it stays open with
                                 // the input kept for another try.

@@ -158,7 +158,7 @@ public class WorkOrderDetailActivity extends BaseActivity implements View.OnClic
                     linear_other_info.setVisibility(View.GONE);
                     iv_up.setBackgroundResource(R.mipmap.icon_workorder_detail_down);
                     tv_up_name.setText("展开");
-                    ModelNewWorkOrder modelNewWorkOrder = (ModelNewWorkOrder) JsonUtil.getInstance().parseJsonFromResponse(object, ModelNewWorkOrder.class);
+                    ModelNewWorkOrder modelNewWorkOrder = JsonUtil.getInstance().parseJsonFromResponse(object, ModelNewWorkOrder.class);
                     inflateContent(modelNewWorkOrder, event);
                 } else {
                     try {
@@ -407,7 +407,7 @@ public class WorkOrderDetailActivity extends BaseActivity implements View.OnClic
 
     //查看大图
     @Override
-    public void lickImg(List<ModelNewWorkOrder.ImgListBean> mlistBans) {
+    public void clickImg(List<ModelNewWorkOrder.ImgListBean> mlistBans) {
         if (mlistBans != null && mlistBans.size() > 0) {
             ArrayList<String> img_list = new ArrayList<>();
             for (int i = 0; i < mlistBans.size(); i++) {
@@ -422,15 +422,15 @@ public class WorkOrderDetailActivity extends BaseActivity implements View.OnClic
 
     //拨打电话
     @Override
-    public void lickPhoto(final String photo) {
-        if (!NullUtil.isStringEmpty(photo)) {
-            new CommomDialog(this, R.style.my_dialog_DimEnabled, photo, new CommomDialog.OnCloseListener() {
+    public void clickPhone(final String phone) {
+        if (!NullUtil.isStringEmpty(phone)) {
+            new CommomDialog(this, R.style.my_dialog_DimEnabled, phone, new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + photo));
+                        intent.setData(Uri.parse("tel:" + phone));
                         // NEW_TASK starts the dialer in its own task rather than this app's back
                         // stack.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -33,7 +33,7 @@ public class WorkSelectEquipmentListActivity extends BaseActivity {
      * The adapter holds this same list, so the list is refilled in place rather than replaced.
      */
     List<ModelEquipmentList> mDatas = new ArrayList<>();
-    private SelectEquipmentAdapter mSelectSortAdapter;
+    private SelectEquipmentAdapter mSelectEquipmentAdapter;
 
     private String community_id; //小区ID
     private String work_id; //报修分类id
@@ -50,8 +50,8 @@ public class WorkSelectEquipmentListActivity extends BaseActivity {
         titleName.setText("选择设备");
         mListview = findViewById(R.id.listview);
         mRelNoData = findViewById(R.id.rel_no_data);
-        mSelectSortAdapter = new SelectEquipmentAdapter(this, mDatas);
-        mListview.setAdapter(mSelectSortAdapter);
+        mSelectEquipmentAdapter = new SelectEquipmentAdapter(this, mDatas);
+        mListview.setAdapter(mSelectEquipmentAdapter);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class WorkSelectEquipmentListActivity extends BaseActivity {
                     mRelNoData.setVisibility(View.GONE);
                     mDatas.clear();
                     mDatas.addAll(list);
-                    mSelectSortAdapter.notifyDataSetChanged();
+                    mSelectEquipmentAdapter.notifyDataSetChanged();
                     if (mDatas.size() == 0) {
                         mRelNoData.setVisibility(View.VISIBLE);
                     }
@@ -124,8 +124,8 @@ public class WorkSelectEquipmentListActivity extends BaseActivity {
             public void onGroupExpand(int groupPosition) {
 
                 // Collapses every other group, so at most one group is open at a time.
-                int groupCount = mSelectSortAdapter.getGroupCount();
-                ModelEquipmentList group = (ModelEquipmentList) mSelectSortAdapter.getGroup(groupPosition);
+                int groupCount = mSelectEquipmentAdapter.getGroupCount();
+                ModelEquipmentList group = (ModelEquipmentList) mSelectEquipmentAdapter.getGroup(groupPosition);
                 for (int i = 0; i < groupCount; i++) {
                     if (i != groupPosition) {
                         mListview.collapseGroup(i);

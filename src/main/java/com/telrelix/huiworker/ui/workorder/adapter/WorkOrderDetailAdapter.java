@@ -18,15 +18,15 @@ import com.zhy.adapter.abslistview.ViewHolder;
 import java.util.List;
 
 /**
- * An order's log: time, who and what, the phone to dial (lickPhoto) and the photos sent with the
- * entry (a tap on one opens them all, lickImg).
+ * An order's log: time, who and what, the phone to dial (clickPhone) and the photos sent with the
+ * entry (a tap on one opens them all, clickImg).
  */
 public class WorkOrderDetailAdapter extends CommonAdapter<ModelNewWorkOrder.WorkLogBean> {
 
     public interface OnclickImg {
-        void lickImg(List<ModelNewWorkOrder.ImgListBean> mlistBans);
+        void clickImg(List<ModelNewWorkOrder.ImgListBean> mlistBans);
 
-        void lickPhoto(String photo);
+        void clickPhone(String phone);
     }
 
     private final OnclickImg onclickImg;
@@ -47,7 +47,7 @@ public class WorkOrderDetailAdapter extends CommonAdapter<ModelNewWorkOrder.Work
         tv_log_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onclickImg.lickPhoto(item.getPhone());
+                onclickImg.clickPhone(item.getPhone());
             }
         });
         LinearLayout ll_log_imgs = viewHolder.getView(R.id.ll_log_imgs);
@@ -65,7 +65,7 @@ public class WorkOrderDetailAdapter extends CommonAdapter<ModelNewWorkOrder.Work
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onclickImg.lickImg(item.getImg_list());
+                    onclickImg.clickImg(item.getImg_list());
                 }
             });
         }
