@@ -88,9 +88,9 @@ public class FragmentMessageList extends BaseFragment implements AdapterView.OnI
     public void initView(View view) {
         title = view.findViewById(R.id.title_bar);
         title.setVisibility(View.GONE);
-        mListview = (ListView) view.findViewById(R.id.listview);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRelNoData = (RelativeLayout) view.findViewById(R.id.rel_no_data);
+        mListview = view.findViewById(R.id.listview);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRelNoData = view.findViewById(R.id.rel_no_data);
         mRefreshLayout.setEnableRefresh(true);//是否开启下拉刷新功能
         // Load more stays off until a response reports further pages.
         mRefreshLayout.setEnableLoadMore(false);//是否开启上拉加载功能
@@ -170,7 +170,7 @@ public class FragmentMessageList extends BaseFragment implements AdapterView.OnI
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            ModelMessage modelMessage = (ModelMessage) JsonUtil.getInstance().parseJsonFromResponse(response, ModelMessage.class);
+                            ModelMessage modelMessage = JsonUtil.getInstance().parseJsonFromResponse(response, ModelMessage.class);
                             if (modelMessage !=null){
                                 if(modelMessage.getList()!=null&&modelMessage.getList().size()>0){
                                     mRelNoData.setVisibility(View.GONE);

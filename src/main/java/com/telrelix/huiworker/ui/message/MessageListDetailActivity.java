@@ -49,10 +49,10 @@ public class MessageListDetailActivity extends BaseActivity {
     protected void initView() {
         findTitleViews();
         titleName.setText("任务详情");
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_go = (TextView) findViewById(R.id.tv_go);
+        tv_title = findViewById(R.id.tv_title);
+        tv_time = findViewById(R.id.tv_time);
+        tv_content = findViewById(R.id.tv_content);
+        tv_go = findViewById(R.id.tv_go);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MessageListDetailActivity extends BaseActivity {
                     public void onSuccess(int statusCode, JSONObject response) {
                         hideDialog(smallDialog);
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            model = (ModelMessageDetail) JsonUtil.getInstance().parseJsonFromResponse(response, ModelMessageDetail.class);
+                            model = JsonUtil.getInstance().parseJsonFromResponse(response, ModelMessageDetail.class);
                             if (model !=null){
                                 tv_title.setText(model.getTitle());
                                 tv_time.setText(model.getDate());

@@ -91,9 +91,9 @@ public class FragmentQualityList extends BaseFragment{
 
     @Override
     public void initView(View rootView) {
-        listview = (ListView) rootView.findViewById(R.id.listview);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        rel_no_data = (RelativeLayout) rootView.findViewById(R.id.rel_no_data);
+        listview = rootView.findViewById(R.id.listview);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        rel_no_data = rootView.findViewById(R.id.rel_no_data);
 
         refreshLayout.setEnableRefresh(true);
         // Load more stays off until a response shows that further pages exist.
@@ -159,17 +159,17 @@ public class FragmentQualityList extends BaseFragment{
                         }
 
                         if(JsonUtil.getInstance().isSuccess(response)){
-                            ModelQuality data = (ModelQuality) JsonUtil.getInstance().parseJsonFromResponse(response, ModelQuality.class);
+                            ModelQuality data = JsonUtil.getInstance().parseJsonFromResponse(response, ModelQuality.class);
 
-                            List<ModelQuality> mL = data.getList();
-                            if (mL != null && mL.size() > 0) {
+                            List<ModelQuality> list = data.getList();
+                            if (list != null && list.size() > 0) {
                                 // Page 1 comes from a refresh, so old rows are replaced; later
                                 // pages append.
                                 if (page == 1) {
                                     mDatas.clear();
                                 }
 
-                                mDatas.addAll(mL);
+                                mDatas.addAll(list);
 
                                 // With total_Pages 3, loading page 3 moves page to 4, and 4 > 3
                                 // turns load more off.

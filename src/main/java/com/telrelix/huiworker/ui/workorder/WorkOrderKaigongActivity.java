@@ -252,13 +252,13 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
 
         }
 
-        gridview_imgs = (GridView) findViewById(R.id.gridview_imgs);
+        gridview_imgs = findViewById(R.id.gridview_imgs);
         // The adapter shares photoList, so every change to the list must be followed by
         // notifyDataSetChanged.
         gridviewImgsAdapter = new SelectImgAdapter(this, photoList);
         gridview_imgs.setAdapter(gridviewImgsAdapter);
 
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        tv_commit = findViewById(R.id.tv_commit);
 
         // The presenter reports back through onStartCallback, onCompleteCallback and
         // onReportCallback.
@@ -341,9 +341,9 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         // whether show camera
         intent.putExtra("show_camera", true);
-        // Mode 1 allows several images to be selected. The current local paths are passed as
+        // Multi mode allows several images to be selected. The current local paths are passed as
         // default_list so earlier choices stay ticked.
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         ArrayList<String> pathList = new ArrayList<String>();
         for (int i = 0; i < photoList.size(); i++) {
             if (!NullUtil.isStringEmpty(photoList.get(i).getLocal_path())) {
@@ -377,10 +377,10 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
             case R.id.ly_equipment:
                 // The equipment picker receives the community and order ids so it can list
                 // matching equipment.
-                Intent getintent = new Intent(this, WorkSelectEquipmentListActivity.class);
-                getintent.putExtra("community_id", community_id);//
-                getintent.putExtra("id", work_id);//
-                startActivityForResult(getintent, ACT_SELECT_EQUIPMENT);
+                Intent intent = new Intent(this, WorkSelectEquipmentListActivity.class);
+                intent.putExtra("community_id", community_id);//
+                intent.putExtra("id", work_id);//
+                startActivityForResult(intent, ACT_SELECT_EQUIPMENT);
                 break;
         }
     }
@@ -713,10 +713,8 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
             map.put("work_id", work_id);
             // The push payload carries the order id and the current user's id.
             map.put("user", BaseApplication.getCurrentUser().getId() + "");
-            JpushWorkPresenter jpush = new JpushWorkPresenter();
-            jpush.setJpushToHuiKaigong(map);
-            JpushWorkPresenter jpush2 = new JpushWorkPresenter();
-            jpush2.setJpushToWorkKaigong(map);
+            new JpushWorkPresenter().setJpushToHuiKaigong(map);
+            new JpushWorkPresenter().setJpushToWorkKaigong(map);
 
         } else {
             ToastUtils.showShort(mContext, message);
@@ -742,10 +740,8 @@ public class WorkOrderKaigongActivity extends BaseActivity implements View.OnCli
             HashMap<String, String> map = new HashMap<>();
             map.put("work_id", work_id);
             map.put("user", BaseApplication.getCurrentUser().getId() + "");
-            JpushWorkPresenter jpush = new JpushWorkPresenter();
-            jpush.setJpushToManageWangong(map);
-            JpushWorkPresenter jpush2 = new JpushWorkPresenter();
-            jpush2.setJpushToHuiWangong(map);
+            new JpushWorkPresenter().setJpushToManageWangong(map);
+            new JpushWorkPresenter().setJpushToHuiWangong(map);
 
         } else {
             ToastUtils.showShort(mContext, message);

@@ -94,8 +94,8 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
         tv_all_order = findViewById(R.id.tv_all_order);
         tv_community = findViewById(R.id.tv_community);
 
-        mEnhanceTabLayout = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mEnhanceTabLayout = findViewById(R.id.enhance_tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
         // Tabs are added in the same order as the fragments below, so tab i names fragment i.
         for (int i = 0; i < mTitles.length; i++) {
             mEnhanceTabLayout.addTab(mTitles[i]);
@@ -292,13 +292,13 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
         });
 
         //个人订单
-        TextView tv_personal_order = (TextView) mCustomView.findViewById(R.id.tv_personal_order);
+        TextView tv_personal_order = mCustomView.findViewById(R.id.tv_personal_order);
         tv_personal_order.setOnClickListener(this);
         //公共订单
-        TextView tv_public_order = (TextView) mCustomView.findViewById(R.id.tv_public_order);
+        TextView tv_public_order = mCustomView.findViewById(R.id.tv_public_order);
         tv_public_order.setOnClickListener(this);
         //全部
-        TextView tv_all_order = (TextView) mCustomView.findViewById(R.id.tv_all_order);
+        TextView tv_all_order = mCustomView.findViewById(R.id.tv_all_order);
         // This local shadows the field of the same name. Only the popup item gets the listener, so
         // the R.id.tv_all_order case in onClick always comes from the popup.
         tv_all_order.setOnClickListener(this);
@@ -345,8 +345,8 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK, so a cancelled pick leaves the community filter unchanged.
-        if (resultCode == -1) {
+        // A cancelled pick is not RESULT_OK, so it leaves the community filter unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_COMMUNITY:
                     if (data != null) {

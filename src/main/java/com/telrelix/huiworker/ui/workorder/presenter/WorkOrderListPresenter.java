@@ -43,7 +43,7 @@ public class WorkOrderListPresenter {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelWorkOrder data = (ModelWorkOrder) JsonUtil.getInstance().parseJsonFromResponse
+                    ModelWorkOrder data = JsonUtil.getInstance().parseJsonFromResponse
                             (response, ModelWorkOrder.class);
 
                     // If parsing returns null after a successful response, the listener gets the
