@@ -374,9 +374,9 @@ public class CancelApplyActivity extends BaseActivity {
             // The photo is whatever the camera wrote into mTmpFile. This relies on mTmpFile still
             // holding the file set in jumpToCamera.
             String path = mTmpFile.getAbsolutePath();
-            ModelPhoto morentubiao = new ModelPhoto();
-            morentubiao.setLocal_path(path);
-            photoList.add(morentubiao);
+            ModelPhoto photo = new ModelPhoto();
+            photo.setLocal_path(path);
+            photoList.add(photo);
             if (gridviewImgsAdapter != null) {
                 gridviewImgsAdapter.notifyDataSetChanged();
             }

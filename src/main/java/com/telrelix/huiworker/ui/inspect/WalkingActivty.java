@@ -356,7 +356,7 @@ public class WalkingActivty extends BaseActivity {
                     try {
                         // The server has already accepted the comparison. The detail screen opens
                         // only if str_info parses as JSON; otherwise nothing happens. From the
-                        // scan path it was already checked at 544.
+                        // scan path it was already checked in onActivityResult.
                         new JSONObject(str_info);
                         Intent intent = new Intent(WalkingActivty.this, WalkingInformationActivity.class);
                         intent.putExtra("jump_type", 1);
@@ -588,13 +588,13 @@ public class WalkingActivty extends BaseActivity {
                     // opens the detail screen in entry mode with is_abnormal 2.
                     boolean isAbnormal = intent.getBooleanExtra("is_abnormal", false);
                     if (isAbnormal) { // 异常跳转
-                        Intent intent1 = new Intent(this, WalkingInformationActivity.class);
-                        intent1.putExtra("jump_type", 1);
-                        intent1.putExtra("id", rw_id);
-                        intent1.putExtra("latitude", "" + latitude);
-                        intent1.putExtra("longitutd", "" + longitutd);
-                        intent1.putExtra("is_abnormal", 2);
-                        startActivityForResult(intent1, ACT_REREASH);
+                        Intent abnormalIntent = new Intent(this, WalkingInformationActivity.class);
+                        abnormalIntent.putExtra("jump_type", 1);
+                        abnormalIntent.putExtra("id", rw_id);
+                        abnormalIntent.putExtra("latitude", "" + latitude);
+                        abnormalIntent.putExtra("longitutd", "" + longitutd);
+                        abnormalIntent.putExtra("is_abnormal", 2);
+                        startActivityForResult(abnormalIntent, ACT_REREASH);
                     } else {
                         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
                         if (result != null) {
@@ -623,7 +623,7 @@ public class WalkingActivty extends BaseActivity {
                 // After the detail screen returns OK, the list and map are reloaded to pick up the
                 // new status.
                 requestData();
-            } else if (requestCode == 222) {
+            } else if (requestCode == ACT_CANCEL) {
                 finish();
             }
         }

@@ -83,7 +83,7 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
             ((TextView) holder.getView(R.id.tv_start_date)).setText(StringUtils.getDateToString(item.getStart_time(), "8"));
             ((TextView) holder.getView(R.id.tv_end_date)).setText(StringUtils.getDateToString(item.getEnd_time(), "8"));
             //更新下载按钮
-            checkDownloadBtnStatus(((TextView) (holder.getView(R.id.tv_download_btn))), item, position);
+            checkDownloadBtnStatus(holder.getView(R.id.tv_download_btn), item, position);
         } else if (this.inspent_type == 1) {
             ((TextView) holder.getView(R.id.tv_start_date)).setText(StringUtils.getDateToString(item.getStart_time(), "8"));
             ((TextView) holder.getView(R.id.tv_end_date)).setText(StringUtils.getDateToString(item.getEnd_time(), "8"));
@@ -113,14 +113,14 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                 }
             }
             //更新下载按钮
-            checkDownloadBtnStatus(((TextView) (holder.getView(R.id.tv_download_btn))), item, position);
+            checkDownloadBtnStatus(holder.getView(R.id.tv_download_btn), item, position);
         } else {
             (holder.getView(R.id.ly_start_date)).setVisibility(View.GONE);
             ((TextView) (holder.getView(R.id.tv_type_date))).setText("保养日期：");
             ((TextView) (holder.getView(R.id.tv_end_date))).setText(StringUtils.getDateToString(item.getStart_time(), "9") + "-" + StringUtils.getDateToString(item.getEnd_time(), "9"));
             ((TextView) holder.getView(R.id.tv_task_number)).setText(item.getTask_number());
             ((TextView) holder.getView(R.id.tv_task_name)).setText(item.getEquipment_plan_name());
-            long endtime = Long.parseLong(item.getStart_time());
+            long starttime = Long.parseLong(item.getStart_time());
             // end_time and complete_time hold seconds and are scaled to milliseconds to compare
             // with System.currentTimeMillis(); for example, "1600000000" becomes 1600000000000.
             // Long.parseLong throws NumberFormatException on null, empty or non-numeric text, so
@@ -128,7 +128,7 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
             long endtime_ok = Long.parseLong(item.getEnd_time()) * 1000;
             // complete_time is parsed even for pending or in-progress rows, so it must hold a
             // number in every state, not only once the job is done.
-            long starttime_ok = Long.parseLong(item.getComplete_time()) * 1000;
+            long completetime_ok = Long.parseLong(item.getComplete_time()) * 1000;
             long timeStamp = System.currentTimeMillis();//获取当前时间戳
             (holder.getView(R.id.tv_yuqi)).setVisibility( View.GONE );
             if (this.type == 0) {
@@ -143,11 +143,11 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                 ((TextView) (holder.getView(R.id.tv_status))).setText("已完成");
                 // A finished job is flagged overdue when it was completed after its end time; both
                 // values are in milliseconds at this point.
-                if (starttime_ok > endtime_ok)
+                if (completetime_ok > endtime_ok)
                     (holder.getView(R.id.tv_yuqi)).setVisibility(View.VISIBLE);
             }
             //更新下载按钮
-            checkDownloadBtnStatus(((TextView) (holder.getView(R.id.tv_download_btn))), item, position);
+            checkDownloadBtnStatus(holder.getView(R.id.tv_download_btn), item, position);
         }
     }
 
@@ -344,11 +344,11 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                         if (lineList != null && lineList.size() > 0) {
                             boolean isUpload = false;
                             //检查当前线路是否已经上传完成
-                            int currentUploadLineInfo = -1;
+                            int currentUploadLineIndex = -1;
                             for (int i = 0; i < lineList.size(); i++) {
                                 if (item.getId().equals("" + lineList.get(i).getId())) {
                                     isUpload = true;
-                                    currentUploadLineInfo = i;
+                                    currentUploadLineIndex = i;
                                     break;
                                 }
                             }
@@ -357,7 +357,7 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                                 view.setVisibility(View.VISIBLE);
                                 // isUpload is true only when the loop has stored the index, so the
                                 // index is never -1 here.
-                                if ("1".equals(lineList.get(currentUploadLineInfo).getIs_upload_success())) {
+                                if ("1".equals(lineList.get(currentUploadLineIndex).getIs_upload_success())) {
                                     //已经上传成功了
                                     view.setText("上传成功");
                                 } else {
@@ -479,18 +479,18 @@ public class InspectionAdapter extends CommonAdapter<ModelInspetion> {
                         if (patrolList != null && patrolList.size() > 0) {
                             boolean isUpload = false;
                             //检查当前线路是否已经上传完成
-                            int currentUploadLineInfo = -1;
+                            int currentUploadLineIndex = -1;
                             for (int i = 0; i < patrolList.size(); i++) {
                                 if (item.getId().equals("" + patrolList.get(i).getId())) {
                                     isUpload = true;
-                                    currentUploadLineInfo = i;
+                                    currentUploadLineIndex = i;
                                     break;
                                 }
                             }
                             if (isUpload) {
                                 //已上传
                                 view.setVisibility(View.VISIBLE);
-                                if ("1".equals(patrolList.get(currentUploadLineInfo).getIs_upload_success())) {
+                                if ("1".equals(patrolList.get(currentUploadLineIndex).getIs_upload_success())) {
                                     //已经上传成功了
                                     view.setText("上传成功");
                                 } else {
