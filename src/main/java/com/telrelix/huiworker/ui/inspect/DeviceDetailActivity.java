@@ -39,25 +39,25 @@ public class DeviceDetailActivity extends BaseActivity {
     protected void initView() {
         findTitleViews();
         titleName.setText("设备详情");
-        tvStatus = (TextView) findViewById(R.id.tv_status);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvDeviceNumber = (TextView) findViewById(R.id.tv_device_number);
-        tvDidian = (TextView) findViewById(R.id.tv_didian);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        tvGuige = (TextView) findViewById(R.id.tv_guige);
-        tvScData = (TextView) findViewById(R.id.tv_sc_data);
-        tvZerenren = (TextView) findViewById(R.id.tv_zerenren);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvAzData = (TextView) findViewById(R.id.tv_az_data);
-        tvCgData = (TextView) findViewById(R.id.tv_cg_data);
-        tvCaigouren = (TextView) findViewById(R.id.tv_caigouren);
-        tvBfData = (TextView) findViewById(R.id.tv_bf_data);
-        tvSynx = (TextView) findViewById(R.id.tv_synx);
-        tvBxnx = (TextView) findViewById(R.id.tv_bxnx);
-        tvWxDanwei = (TextView) findViewById(R.id.tv_wx_danwei);
-        tvWxPhone = (TextView) findViewById(R.id.tv_wx_phone);
-        tvChangjia = (TextView) findViewById(R.id.tv_changjia);
-        tvCjPhone = (TextView) findViewById(R.id.tv_cj_phone);
+        tvStatus = findViewById(R.id.tv_status);
+        tvName = findViewById(R.id.tv_name);
+        tvDeviceNumber = findViewById(R.id.tv_device_number);
+        tvDidian = findViewById(R.id.tv_didian);
+        tvType = findViewById(R.id.tv_type);
+        tvGuige = findViewById(R.id.tv_guige);
+        tvScData = findViewById(R.id.tv_sc_data);
+        tvZerenren = findViewById(R.id.tv_zerenren);
+        tvContent = findViewById(R.id.tv_content);
+        tvAzData = findViewById(R.id.tv_az_data);
+        tvCgData = findViewById(R.id.tv_cg_data);
+        tvCaigouren = findViewById(R.id.tv_caigouren);
+        tvBfData = findViewById(R.id.tv_bf_data);
+        tvSynx = findViewById(R.id.tv_synx);
+        tvBxnx = findViewById(R.id.tv_bxnx);
+        tvWxDanwei = findViewById(R.id.tv_wx_danwei);
+        tvWxPhone = findViewById(R.id.tv_wx_phone);
+        tvChangjia = findViewById(R.id.tv_changjia);
+        tvCjPhone = findViewById(R.id.tv_cj_phone);
     }
 
     @Override

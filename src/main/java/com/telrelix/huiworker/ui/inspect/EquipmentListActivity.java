@@ -78,7 +78,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentAdap
             titleName.setText("设备列表");
         }
 
-        listview = (MyListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         tv_commit = findViewById(R.id.tv_commit);
 
         // The adapter takes type and inspent_type once here, so both must be set before initView.
@@ -178,7 +178,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentAdap
                 if (JsonUtil.getInstance().isSuccess(response)) {
 
                     try {
-                        JSONObject jsonObject = new JSONObject(str_info);
+                        new JSONObject(str_info);
                         Intent it = new Intent(EquipmentListActivity.this, InspectInformationActivity.class);
                         it.putExtra("jump_type", 1);
                         it.putExtra("id", id);
@@ -258,7 +258,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentAdap
                                     String str = result.getContents();
                                     if (!NullUtil.isStringEmpty(str)) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(str);
+                                            new JSONObject(str);
                                             requestSM(str);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

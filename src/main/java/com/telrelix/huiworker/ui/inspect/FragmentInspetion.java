@@ -437,7 +437,7 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
                 // When the server reports failure, only a message is shown and the list stays as
                 // it was; the refresh indicators were already finished above.
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelInspetion mModelInspetion = (ModelInspetion) JsonUtil.getInstance().parseJsonFromResponse(response, ModelInspetion.class);
+                    ModelInspetion mModelInspetion = JsonUtil.getInstance().parseJsonFromResponse(response, ModelInspetion.class);
                     // A response that parses to null leaves the list and the no-data view
                     // unchanged.
                     if(null != mModelInspetion){
@@ -598,13 +598,13 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
             public void onSuccess(int statusCode, JSONObject response) {
                 hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelOfflineMaintainInfo  mModelInspetion = (ModelOfflineMaintainInfo) JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflineMaintainInfo.class);
+                    ModelOfflineMaintainInfo maintainInfo = JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflineMaintainInfo.class);
                     // Each offline record is tagged with the logged-in user's id before it is
                     // stored.
-                    mModelInspetion.setUid(BaseApplication.getCurrentUser().getId());
+                    maintainInfo.setUid(BaseApplication.getCurrentUser().getId());
                     // The downloaded record is written to the local table; the success dialog only
                     // appears if the insert reports success.
-                    boolean inSuccess = OffLineMaintainSql.getInstance().insertObject(mModelInspetion);
+                    boolean inSuccess = OffLineMaintainSql.getInstance().insertObject(maintainInfo);
                     if(inSuccess){
                         // The dialog's click callback is left empty, so closing it has no further
                         // effect.
@@ -649,11 +649,11 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
             public void onSuccess(int statusCode, JSONObject response) {
                 hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelOfflineEquipmentLineInfo  mModelInspetion = (ModelOfflineEquipmentLineInfo) JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflineEquipmentLineInfo.class);
+                    ModelOfflineEquipmentLineInfo lineInfo = JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflineEquipmentLineInfo.class);
                     // Tags the downloaded inspection record with the current user id before
                     // insert.
-                    mModelInspetion.setUid(BaseApplication.getCurrentUser().getId());
-                    boolean inSuccess = OffLineEquipmentLineSql.getInstance().insertObject(mModelInspetion);
+                    lineInfo.setUid(BaseApplication.getCurrentUser().getId());
+                    boolean inSuccess = OffLineEquipmentLineSql.getInstance().insertObject(lineInfo);
                     if(inSuccess){
                         new DownLoadOfflineDataSuccessDialog(mContext, new DownLoadOfflineDataSuccessDialog.OnClickItemListener() {
                             @Override
@@ -693,10 +693,10 @@ public class FragmentInspetion extends BaseFragment implements InspectionAdapter
             public void onSuccess(int statusCode, JSONObject response) {
                 hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelOfflinePatrolInfo  mModelInspetion = (ModelOfflinePatrolInfo) JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflinePatrolInfo.class);
+                    ModelOfflinePatrolInfo patrolInfo = JsonUtil.getInstance().parseJsonFromResponse(response, "data",ModelOfflinePatrolInfo.class);
                     // Tags the downloaded patrol record with the current user id before insert.
-                    mModelInspetion.setUid(BaseApplication.getCurrentUser().getId());
-                    boolean inSuccess = OffLinePatrolInfoSql.getInstance().insertObject(mModelInspetion);
+                    patrolInfo.setUid(BaseApplication.getCurrentUser().getId());
+                    boolean inSuccess = OffLinePatrolInfoSql.getInstance().insertObject(patrolInfo);
                     if(inSuccess){
                         new DownLoadOfflineDataSuccessDialog(mContext, new DownLoadOfflineDataSuccessDialog.OnClickItemListener() {
                             @Override

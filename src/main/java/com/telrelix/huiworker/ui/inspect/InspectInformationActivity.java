@@ -1,7 +1,9 @@
 package com.telrelix.huiworker.ui.inspect;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -354,7 +356,7 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
                             // The camera opens only when storage read, storage write and camera
                             // are all granted. A partial grant only shows a toast.
                             PermissionX.init(InspectInformationActivity.this)
-                                    .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA")
+                                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                                     .explainReasonBeforeRequest()//在申请权限之前告诉用户为什么需要这么多的权限
                                     .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {//告诉用户为什么需要这么多的权限
                                         @Override
@@ -471,7 +473,7 @@ public class InspectInformationActivity extends BaseActivity implements View.OnC
     private void jumpToCamera(int position) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Check that the device has a camera
-        if (getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             // Create the File where the photo should go
             try {
                 // If creation throws, mTmpFile stays null, or keeps the file from an earlier shot,

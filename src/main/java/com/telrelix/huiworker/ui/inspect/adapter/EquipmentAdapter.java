@@ -3,8 +3,6 @@ package com.telrelix.huiworker.ui.inspect.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrelix.huiworker.R;
@@ -49,25 +47,25 @@ public class EquipmentAdapter extends CommonAdapter<ModelInspetion> {
             // getStatus must not be null in this mode.
             if (item.getStatus().equals("待开始")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_66));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inspet_finish);
             } else if (item.getStatus().equals("待检")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.green));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_progress);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_progress);
             } else if (item.getStatus().equals("已检")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_99));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_exception);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_exception);
             } else if (item.getStatus().equals("已取消")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_99));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_exception);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_exception);
             } else if (item.getStatus().equals("异常")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.colorRed));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inspet_finish);
             } else if (item.getStatus().equals("旷检")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.colorRed));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inspet_finish);
 
             }
-            ((TextView) holder.getView(R.id.tv_name)).setOnClickListener(new OnDoubleClickListener() {
+            holder.getView(R.id.tv_name).setOnClickListener(new OnDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     Intent intent = new Intent(mContext, DeviceDetailActivity.class);
@@ -84,22 +82,22 @@ public class EquipmentAdapter extends CommonAdapter<ModelInspetion> {
             // getLocation_status_cn, and getLocation_status must not be null.
             if (item.getLocation_status().equals("1")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_66));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inspet_finish);
             } else if (item.getLocation_status().equals("2")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.green));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_progress);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_progress);
             } else if (item.getLocation_status().equals("3")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_99));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_exception);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_exception);
             } else if (item.getLocation_status().equals("4")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_99));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_exception);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_exception);
             } else if (item.getLocation_status().equals("5")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.colorRed));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inspet_finish);
             } else if (item.getLocation_status().equals("6")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.colorRed));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inspet_finish);
                 ((TextView) holder.getView(R.id.tv_status)).setText("旷巡");
             }
         }else{
@@ -110,20 +108,20 @@ public class EquipmentAdapter extends CommonAdapter<ModelInspetion> {
             // way.
             if (item.getStatus().equals("待开始")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.green));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_progress);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_progress);
             } else if (item.getStatus().equals("进行中")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.green));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_progress);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_progress);
             } else if (item.getStatus().equals("已完成")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_99));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_exception);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inpect_exception);
             } else if (item.getStatus().equals("已逾期")) {
                 ((TextView) holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.colorRed));
-                ((ImageView) holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
+                holder.getView(R.id.iv_img).setBackgroundResource(R.mipmap.ic_inspet_finish);
             }
         }
 
-        ((LinearLayout) holder.getView(R.id.ll_status)).setOnClickListener(new OnDoubleClickListener() {
+        holder.getView(R.id.ll_status).setOnClickListener(new OnDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 // The position is the one captured at bind time. Screens that set no listener
