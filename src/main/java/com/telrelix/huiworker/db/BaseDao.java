@@ -138,8 +138,7 @@ public class BaseDao<T> {
         try {
             // greenDAO prepends its own SELECT of this DAO's columns, so sql holds only the part
             // after it, such as a WHERE clause, with ? filled from selectionArg.
-            List<T> lists = daoSession.getDao(clazz).queryRaw(sql, selectionArg);
-            return lists;
+            return daoSession.getDao(clazz).queryRaw(sql, selectionArg);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -157,15 +156,15 @@ public class BaseDao<T> {
         try {
             Property[] properties = daoSession.getDao(clazz)
                     .getProperties();
-            Property pro = null;
+            Property uidProperty = null;
             // A property named "uid" limits results to the current user's rows; tables without one
             // return every row.
             for (Property p : properties) {
                 if (p.name.equals("uid"))
-                    pro = p;
+                    uidProperty = p;
             }
-            if (pro != null) {
-                lists = daoSession.getDao(clazz).queryBuilder().where(pro.eq(BaseApplication.getCurrentUser().getId())).list();
+            if (uidProperty != null) {
+                lists = daoSession.getDao(clazz).queryBuilder().where(uidProperty.eq(BaseApplication.getCurrentUser().getId())).list();
             } else {
                 lists = daoSession.getDao(clazz).queryBuilder().list();
             }
@@ -185,17 +184,17 @@ public class BaseDao<T> {
         try {
             Property[] properties = daoSession.getDao(clazz)
                     .getProperties();
-            Property pro = null;
-            Property pro1 = null;
+            Property uidProperty = null;
+            Property idProperty = null;
             for (Property p : properties) {
                 if (p.name.equals("uid"))
-                    pro = p;
+                    uidProperty = p;
                 if (p.name.equals("id"))
-                    pro1 = p;
+                    idProperty = p;
             }
             // Needs both a "uid" and an "id" property; rows are filtered by user and sorted
             // highest id first, otherwise the exception is logged and null returned.
-            lists = daoSession.getDao(clazz).queryBuilder().where(pro.eq(BaseApplication.getCurrentUser().getId())).orderDesc(pro1).list();
+            lists = daoSession.getDao(clazz).queryBuilder().where(uidProperty.eq(BaseApplication.getCurrentUser().getId())).orderDesc(idProperty).list();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

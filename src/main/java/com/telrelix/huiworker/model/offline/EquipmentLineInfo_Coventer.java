@@ -12,24 +12,23 @@ import org.greenrobot.greendao.converter.PropertyConverter;
  */
 public class EquipmentLineInfo_Coventer implements PropertyConverter<List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean>, String> {
     @Override
-    public List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean> convertToEntityProperty(String s) {
-        if (s == null) {
+    public List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean> convertToEntityProperty(String json) {
+        if (json == null) {
             return null;
         }
         // The anonymous TypeToken subclass keeps the element type, so Gson builds
         // EquipmentLineInfoBean objects rather than generic maps.
         TypeToken<List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean>> typeToken = new TypeToken<List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean>>() {
         };
-        List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean> list = new Gson().fromJson(s, typeToken.getType());
-        return list;
+        return new Gson().fromJson(json, typeToken.getType());
     }
 
     @Override
-    public String convertToDatabaseValue(List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean> multiSelectList) {
+    public String convertToDatabaseValue(List<ModelOfflineEquipmentLineInfo.EquipmentLineInfoBean> infoList) {
         // Empty lists are stored as null, so an empty list reads back as null.
-        if (multiSelectList == null || multiSelectList.size() == 0) {
+        if (infoList == null || infoList.size() == 0) {
             return null;
         }
-        return new Gson().toJson(multiSelectList);
+        return new Gson().toJson(infoList);
     }
 }

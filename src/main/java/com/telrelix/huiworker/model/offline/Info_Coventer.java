@@ -12,23 +12,23 @@ import org.greenrobot.greendao.converter.PropertyConverter;
  */
 public class Info_Coventer implements PropertyConverter<List<ModelOfflinePatrolInfo.InfoBean>, String> {
     @Override
-    public List<ModelOfflinePatrolInfo.InfoBean> convertToEntityProperty(String s) {
-        if (s == null) {
+    public List<ModelOfflinePatrolInfo.InfoBean> convertToEntityProperty(String json) {
+        if (json == null) {
             return null;
         }
         // The anonymous TypeToken keeps the generic element type, so Gson returns InfoBean
         // objects.
         TypeToken<List<ModelOfflinePatrolInfo.InfoBean>> typeToken = new TypeToken<List<ModelOfflinePatrolInfo.InfoBean>>() {
         };
-        return new Gson().fromJson(s, typeToken.getType());
+        return new Gson().fromJson(json, typeToken.getType());
     }
 
     @Override
-    public String convertToDatabaseValue(List<ModelOfflinePatrolInfo.InfoBean> multiSelectList) {
+    public String convertToDatabaseValue(List<ModelOfflinePatrolInfo.InfoBean> infoList) {
         // Both null and empty lists become a null column, which reads back as null.
-        if (multiSelectList == null || multiSelectList.size() == 0) {
+        if (infoList == null || infoList.size() == 0) {
             return null;
         }
-        return new Gson().toJson(multiSelectList);
+        return new Gson().toJson(infoList);
     }
 }

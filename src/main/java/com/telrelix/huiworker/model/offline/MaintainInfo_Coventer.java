@@ -20,16 +20,15 @@ public class MaintainInfo_Coventer implements PropertyConverter<List<ModelOfflin
         // MaintainInfoBean rather than maps.
         TypeToken<List<ModelOfflineMaintainInfo.MaintainInfoBean>> typeToken = new TypeToken<List<ModelOfflineMaintainInfo.MaintainInfoBean>>() {
         };
-        List<ModelOfflineMaintainInfo.MaintainInfoBean> list = new Gson().fromJson(json, typeToken.getType());
-        return list;
+        return new Gson().fromJson(json, typeToken.getType());
     }
 
     @Override
-    public String convertToDatabaseValue(List<ModelOfflineMaintainInfo.MaintainInfoBean> multiSelectList) {
+    public String convertToDatabaseValue(List<ModelOfflineMaintainInfo.MaintainInfoBean> infoList) {
         // Null and empty lists both become a null column, so an empty list reads back as null.
-        if (multiSelectList == null || multiSelectList.size() == 0) {
+        if (infoList == null || infoList.size() == 0) {
             return null;
         }
-        return new Gson().toJson(multiSelectList);
+        return new Gson().toJson(infoList);
     }
 }

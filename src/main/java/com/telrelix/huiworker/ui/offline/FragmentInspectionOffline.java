@@ -181,24 +181,24 @@ public class FragmentInspectionOffline extends BaseFragment {
             mDatas_xunjian.clear();
             if (mList != null && mList.size() > 0) {
                 if (type == 0) {
-                    ArrayList<ModelOfflineEquipmentLineInfo> dissmiss_offline_dbList = new ArrayList<>();
+                    ArrayList<ModelOfflineEquipmentLineInfo> filteredList = new ArrayList<>();
                     for (int i = 0; i < mList.size(); i++) {
                         // With "0".equals, a null status matches neither filter, so such a row
                         // appears in no tab.
                         if ("0".equals(mList.get(i).getIs_upload_success())) {
-                            dissmiss_offline_dbList.add(mList.get(i));
+                            filteredList.add(mList.get(i));
                         }
                     }
-                    mDatas_xunjian.addAll(dissmiss_offline_dbList);
+                    mDatas_xunjian.addAll(filteredList);
 
                 } else {
-                    ArrayList<ModelOfflineEquipmentLineInfo> dissmiss_offline_dbList = new ArrayList<>();
+                    ArrayList<ModelOfflineEquipmentLineInfo> filteredList = new ArrayList<>();
                     for (int i = 0; i < mList.size(); i++) {
                         if ("1".equals(mList.get(i).getIs_upload_success())) {
-                            dissmiss_offline_dbList.add(mList.get(i));
+                            filteredList.add(mList.get(i));
                         }
                     }
-                    mDatas_xunjian.addAll(dissmiss_offline_dbList);
+                    mDatas_xunjian.addAll(filteredList);
                 }
                 // The query returned rows, but the filter can leave none, so the empty view is
                 // checked again.
@@ -219,22 +219,22 @@ public class FragmentInspectionOffline extends BaseFragment {
             mDatas_xungeng.clear();
             if (mList != null && mList.size() > 0) {
                 if (type == 0) {
-                    ArrayList<ModelOfflinePatrolInfo> dissmiss_offline_dbList = new ArrayList<>();
+                    ArrayList<ModelOfflinePatrolInfo> filteredList = new ArrayList<>();
                     for (int i = 0; i < mList.size(); i++) {
                         if ("0".equals(mList.get(i).getIs_upload_success())) {
-                            dissmiss_offline_dbList.add(mList.get(i));
+                            filteredList.add(mList.get(i));
                         }
                     }
-                    mDatas_xungeng.addAll(dissmiss_offline_dbList);
+                    mDatas_xungeng.addAll(filteredList);
 
                 } else {
-                    ArrayList<ModelOfflinePatrolInfo> dissmiss_offline_dbList = new ArrayList<>();
+                    ArrayList<ModelOfflinePatrolInfo> filteredList = new ArrayList<>();
                     for (int i = 0; i < mList.size(); i++) {
                         if ("1".equals(mList.get(i).getIs_upload_success())) {
-                            dissmiss_offline_dbList.add(mList.get(i));
+                            filteredList.add(mList.get(i));
                         }
                     }
-                    mDatas_xungeng.addAll(dissmiss_offline_dbList);
+                    mDatas_xungeng.addAll(filteredList);
                 }
                 if (mDatas_xungeng.size() > 0) {
                     rel_no_data.setVisibility(View.GONE);
@@ -253,23 +253,23 @@ public class FragmentInspectionOffline extends BaseFragment {
             mDatas_baoyang.clear();
             if (mList != null && mList.size() > 0) {
                 if (type == 0) {
-                    ArrayList<ModelOfflineMaintainInfo> dissmiss_offline_dbList = new ArrayList<>();
+                    ArrayList<ModelOfflineMaintainInfo> filteredList = new ArrayList<>();
                     for (int i = 0; i < mList.size(); i++) {
                         if ("0".equals(mList.get(i).getIs_upload_success())) {
-                            dissmiss_offline_dbList.add(mList.get(i));
+                            filteredList.add(mList.get(i));
                         }
                     }
-                    mDatas_baoyang.addAll(dissmiss_offline_dbList);
+                    mDatas_baoyang.addAll(filteredList);
 
                 } else {
-                    ArrayList<ModelOfflineMaintainInfo> dissmiss_offline_dbList = new ArrayList<>();
+                    ArrayList<ModelOfflineMaintainInfo> filteredList = new ArrayList<>();
                     for (int i = 0; i < mList.size(); i++) {
 
                         if ("1".equals(mList.get(i).getIs_upload_success())) {
-                            dissmiss_offline_dbList.add(mList.get(i));
+                            filteredList.add(mList.get(i));
                         }
                     }
-                    mDatas_baoyang.addAll(dissmiss_offline_dbList);
+                    mDatas_baoyang.addAll(filteredList);
                 }
 
                 if (mDatas_baoyang.size() > 0) {

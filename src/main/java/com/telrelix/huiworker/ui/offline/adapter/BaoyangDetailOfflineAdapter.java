@@ -22,19 +22,19 @@ public class BaoyangDetailOfflineAdapter extends CommonAdapter<ModelOfflineMaint
     }
 
     @Override
-    protected void convert(ViewHolder holder, ModelOfflineMaintainInfo.MaintainInfoBean modelInspetion, int position) {
-        ((TextView)holder.getView(R.id.tv_status)).setText(modelInspetion.getStatus());
-        ((TextView)holder.getView(R.id.tv_name)).setText(modelInspetion.getEquipment_name());
+    protected void convert(ViewHolder holder, ModelOfflineMaintainInfo.MaintainInfoBean item, int position) {
+        ((TextView)holder.getView(R.id.tv_status)).setText(item.getStatus());
+        ((TextView)holder.getView(R.id.tv_name)).setText(item.getEquipment_name());
 
         // Statuses match only on exact text. Any other value, null included, falls to the last
         // branch and looks the same as 待开始.
-        if("待开始".equals(modelInspetion.getStatus())){
+        if("待开始".equals(item.getStatus())){
             ((TextView)holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.green));
             ((ImageView)holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_progress);
-        }else if("已完成".equals(modelInspetion.getStatus())){
+        }else if("已完成".equals(item.getStatus())){
             ((TextView)holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.gray_99));
             ((ImageView)holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inpect_exception);
-        }else if("已逾期".equals(modelInspetion.getStatus())){
+        }else if("已逾期".equals(item.getStatus())){
             ((TextView)holder.getView(R.id.tv_status)).setTextColor(mContext.getResources().getColor(R.color.colorRed));
             ((ImageView)holder.getView(R.id.iv_img)).setBackgroundResource(R.mipmap.ic_inspet_finish);
         }else{

@@ -37,7 +37,7 @@ public class InspectionOfflineBaoyangAdapter extends CommonAdapter<ModelOfflineM
     }
 
     @Override
-    protected void convert(ViewHolder holder, ModelOfflineMaintainInfo modelInspetion, int position) {
+    protected void convert(ViewHolder holder, ModelOfflineMaintainInfo item, int position) {
 
         // Only maintenance rows are filled. For inspent_type 0 or 1, convert leaves the recycled
         // view untouched.
@@ -45,15 +45,15 @@ public class InspectionOfflineBaoyangAdapter extends CommonAdapter<ModelOfflineM
 
             ((LinearLayout) holder.getView(R.id.ly_start_date)).setVisibility(View.GONE);
             ((TextView) holder.getView(R.id.tv_type_date)).setText("保养日期：");
-            ((TextView) holder.getView(R.id.tv_end_date)).setText(StringUtils.getDateToString(modelInspetion.getStart_time(),"9") + "-" + StringUtils.getDateToString(modelInspetion.getEnd_time(),"9"));
-            ((TextView) holder.getView(R.id.tv_task_number)).setText(modelInspetion.getTask_number());
-            ((TextView) holder.getView(R.id.tv_task_name)).setText(modelInspetion.getEquipment_plan_name());
+            ((TextView) holder.getView(R.id.tv_end_date)).setText(StringUtils.getDateToString(item.getStart_time(),"9") + "-" + StringUtils.getDateToString(item.getEnd_time(),"9"));
+            ((TextView) holder.getView(R.id.tv_task_number)).setText(item.getTask_number());
+            ((TextView) holder.getView(R.id.tv_task_name)).setText(item.getEquipment_plan_name());
             // Times are stored as seconds in strings and are multiplied to get milliseconds for
             // comparison with currentTimeMillis, so "1700000000" becomes 1700000000000.
             // Long.parseLong throws on null or empty text, so an unfinished task needs "0" here.
-            long start = Long.parseLong(modelInspetion.getStart_time()) * 1000L;
-            long end = Long.parseLong(modelInspetion.getEnd_time()) * 1000L;
-            long complete = Long.parseLong(modelInspetion.getComplete_time()) * 1000L;
+            long start = Long.parseLong(item.getStart_time()) * 1000L;
+            long end = Long.parseLong(item.getEnd_time()) * 1000L;
+            long complete = Long.parseLong(item.getComplete_time()) * 1000L;
             long timestamp = System.currentTimeMillis();
 
             // Both unfinished cases show 待开始, and only the overdue badge tv_yuqi differs between
@@ -75,7 +75,7 @@ public class InspectionOfflineBaoyangAdapter extends CommonAdapter<ModelOfflineM
             }
 
 
-            checkDownloadBtnStatus((TextView) holder.getView(R.id.tv_download_btn), position);
+            checkDownloadBtnStatus(holder.getView(R.id.tv_download_btn), position);
 
         }
 
@@ -83,15 +83,15 @@ public class InspectionOfflineBaoyangAdapter extends CommonAdapter<ModelOfflineM
 
 
     // 检查上传按钮状态
-    private void checkDownloadBtnStatus(TextView convertView, int position) {
+    private void checkDownloadBtnStatus(TextView tvDownloadBtn, int position) {
         if (type == 0) {    //待上传
-            convertView.setVisibility(View.VISIBLE);
-            convertView.setText("待上传");
-            convertView.setTextColor(Color.parseColor("#F19401"));
+            tvDownloadBtn.setVisibility(View.VISIBLE);
+            tvDownloadBtn.setText("待上传");
+            tvDownloadBtn.setTextColor(Color.parseColor("#F19401"));
         } else if (type == 1) {    //上传成功
-            convertView.setVisibility(View.VISIBLE);
-            convertView.setText("上传成功");
-            convertView.setTextColor(Color.parseColor("#29B493"));
+            tvDownloadBtn.setVisibility(View.VISIBLE);
+            tvDownloadBtn.setText("上传成功");
+            tvDownloadBtn.setTextColor(Color.parseColor("#29B493"));
         }
     }
 

@@ -37,22 +37,22 @@ public class InspectionOfflineXungengAdapter extends CommonAdapter<ModelOfflineP
     }
 
     @Override
-    protected void convert(ViewHolder holder, ModelOfflinePatrolInfo modelInspetion, int position) {
+    protected void convert(ViewHolder holder, ModelOfflinePatrolInfo item, int position) {
 
         // Only patrol rows (inspent_type 1) are filled, and other types leave the recycled view
         // untouched.
         if (inspent_type == 1) {    //巡更
 
-            ((TextView) holder.getView(R.id.tv_start_date)).setText(StringUtils.getDateToString(modelInspetion.getStart_time(),"1"));
-            ((TextView) holder.getView(R.id.tv_end_date)).setText(StringUtils.getDateToString(modelInspetion.getEnd_time(), "1"));
-            ((TextView) holder.getView(R.id.tv_task_number)).setText(modelInspetion.getTask_number());
-            ((TextView) holder.getView(R.id.tv_task_name)).setText(modelInspetion.getPlan_name());
+            ((TextView) holder.getView(R.id.tv_start_date)).setText(StringUtils.getDateToString(item.getStart_time(),"1"));
+            ((TextView) holder.getView(R.id.tv_end_date)).setText(StringUtils.getDateToString(item.getEnd_time(), "1"));
+            ((TextView) holder.getView(R.id.tv_task_number)).setText(item.getTask_number());
+            ((TextView) holder.getView(R.id.tv_task_name)).setText(item.getPlan_name());
 
             // Seconds are converted to milliseconds. over_time is the completion time, and it must
             // parse as a number, with "0" meaning not done.
-            long start = Long.parseLong(modelInspetion.getStart_time()) * 1000L;
-            long end = Long.parseLong(modelInspetion.getEnd_time()) * 1000L;
-            long complete = Long.parseLong(modelInspetion.getOver_time()) * 1000L;
+            long start = Long.parseLong(item.getStart_time()) * 1000L;
+            long end = Long.parseLong(item.getEnd_time()) * 1000L;
+            long complete = Long.parseLong(item.getOver_time()) * 1000L;
             long timestamp = System.currentTimeMillis();
 
             // Branch order matters. An unfinished task inside its window shows 进行中 and any
@@ -67,7 +67,7 @@ public class InspectionOfflineXungengAdapter extends CommonAdapter<ModelOfflineP
             }
 
 
-            checkDownloadBtnStatus((TextView) holder.getView(R.id.tv_download_btn), modelInspetion, position);
+            checkDownloadBtnStatus(holder.getView(R.id.tv_download_btn), item, position);
 
         }
 
@@ -75,18 +75,18 @@ public class InspectionOfflineXungengAdapter extends CommonAdapter<ModelOfflineP
 
 
     // 检查上传按钮状态
-    private void checkDownloadBtnStatus(TextView convertView, ModelOfflinePatrolInfo inspetionGroup, int position) {
+    private void checkDownloadBtnStatus(TextView tvDownloadBtn, ModelOfflinePatrolInfo item, int position) {
         // inspent_type is checked again here, and the button is set only when type is 0 or 1.
         if (inspent_type == 1) {
 
             if (type == 0) {    //待上传
-                convertView.setVisibility(View.VISIBLE);
-                convertView.setText("待上传");
-                convertView.setTextColor(Color.parseColor("#F19401"));
+                tvDownloadBtn.setVisibility(View.VISIBLE);
+                tvDownloadBtn.setText("待上传");
+                tvDownloadBtn.setTextColor(Color.parseColor("#F19401"));
             } else if (type == 1) {    //上传成功
-                convertView.setVisibility(View.VISIBLE);
-                convertView.setText("上传成功");
-                convertView.setTextColor(Color.parseColor("#29B493"));
+                tvDownloadBtn.setVisibility(View.VISIBLE);
+                tvDownloadBtn.setText("上传成功");
+                tvDownloadBtn.setTextColor(Color.parseColor("#29B493"));
 
             }
         }

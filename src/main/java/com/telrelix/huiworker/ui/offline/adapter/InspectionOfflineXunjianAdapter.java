@@ -67,7 +67,7 @@ public class InspectionOfflineXunjianAdapter extends CommonAdapter<ModelOfflineE
             }
 
             // The upload button is set on every inspection row, whatever its status.
-            checkDownloadBtnStatus((TextView) holder.getView(R.id.tv_download_btn), position);
+            checkDownloadBtnStatus(holder.getView(R.id.tv_download_btn), position);
 
         }
 
@@ -75,15 +75,15 @@ public class InspectionOfflineXunjianAdapter extends CommonAdapter<ModelOfflineE
 
 
     // 检查上传按钮状态
-    private void checkDownloadBtnStatus(TextView convertView, int position) {
+    private void checkDownloadBtnStatus(TextView tvDownloadBtn, int position) {
         if (type == 0) {    //待上传
-            convertView.setVisibility(View.VISIBLE);
-            convertView.setText("待上传");
-            convertView.setTextColor(Color.parseColor("#F19401"));
+            tvDownloadBtn.setVisibility(View.VISIBLE);
+            tvDownloadBtn.setText("待上传");
+            tvDownloadBtn.setTextColor(Color.parseColor("#F19401"));
         } else if (type == 1) {    //上传成功
-            convertView.setVisibility(View.VISIBLE);
-            convertView.setText("上传成功");
-            convertView.setTextColor(Color.parseColor("#29B493"));
+            tvDownloadBtn.setVisibility(View.VISIBLE);
+            tvDownloadBtn.setText("上传成功");
+            tvDownloadBtn.setTextColor(Color.parseColor("#29B493"));
         }
     }
 
