@@ -201,7 +201,7 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
                                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                     if (allGranted) {
                                         // The scanner result comes back to this activity's
-                                        // onActivityResult with request code 0xC0DE.
+                                        // onActivityResult with request code IntentIntegrator.REQUEST_CODE.
                                         IntentIntegrator intentIntegrator = new IntentIntegrator((Activity) mContext);
                                         intentIntegrator.setOrientationLocked(false);
                                         intentIntegrator.setCaptureActivity(CustomCaptureActivity.class);
@@ -428,7 +428,7 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Request code for the item detail screen. It must differ from 0xC0DE, the code
+     * Request code for the item detail screen. It must differ from IntentIntegrator.REQUEST_CODE, the code
      * IntentIntegrator uses for scans.
      */
     public static final int ACT_REREASH = 111; //跳转返回刷新
@@ -438,7 +438,7 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 0xC0DE) {
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 if (data != null) {
                     // A result flagged is_abnormal skips QR matching and opens the detail screen
                     // in abnormal mode (2).

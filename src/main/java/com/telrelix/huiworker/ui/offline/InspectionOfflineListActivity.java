@@ -56,11 +56,10 @@ public class InspectionOfflineListActivity extends BaseActivity {
             titleName.setText("保养离线任务");
             mTitle = new String[]{"待上传", "已上传"};
         }
-        mEnhanceTabLayout = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.vp_pager);
+        mEnhanceTabLayout = findViewById(R.id.enhance_tab_layout);
+        mViewPager = findViewById(R.id.vp_pager);
         for (int i = 0; i < mTitle.length; i++) {
-            String s = mTitle[i];
-            mEnhanceTabLayout.addTab(s);
+            mEnhanceTabLayout.addTab(mTitle[i]);
         }
 
         // Each fragment gets its tab index as "type" and the shared inspent_type, so the tab order

@@ -87,7 +87,7 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
         List<ModelOfflinePatrolInfo> curDatas = OffLinePatrolInfoSql.getInstance().QueryAll(ModelOfflinePatrolInfo.class);
         for (int i = 0; i < curDatas.size(); i++) {
             if (id == curDatas.get(i).getId()) {
-                modelOfflinePatrolInfo = (ModelOfflinePatrolInfo) curDatas.get(i);
+                modelOfflinePatrolInfo = curDatas.get(i);
             }
         }
 
@@ -101,10 +101,10 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
         // "0" means the task was never finished.
         long startTime = Long.parseLong(modelOfflinePatrolInfo.getStart_time()) * 1000;
         long endTime = Long.parseLong(modelOfflinePatrolInfo.getEnd_time()) * 1000;
-        long uploadtask = Long.parseLong(modelOfflinePatrolInfo.getOver_time()) * 1000;
+        long overTime = Long.parseLong(modelOfflinePatrolInfo.getOver_time()) * 1000;
         long timelong = System.currentTimeMillis();
         //        超过时间点未操作，过期
-        if (timelong > endTime && uploadtask == 0) {
+        if (timelong > endTime && overTime == 0) {
             for (int j = 0; j < infoBeanList.size(); j++) {
                 if (infoBeanList.get(j).getLocation_status() != 3) {
                     infoBeanList.get(j).setLocation_status(5);
@@ -119,11 +119,11 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
         mAdapter.notifyDataSetChanged();
 
         //        未上传
-        if (startTime < timelong && endTime > timelong && uploadtask == 0) {
+        if (startTime < timelong && endTime > timelong && overTime == 0) {
 //            任务时间内，未完成
             tvUpload.setBackgroundResource(R.drawable.bg_green_5);
             tvUpload.setOnClickListener(this);
-        } else if (uploadtask > 0) {
+        } else if (overTime > 0) {
             //任务已完成
             if (modelOfflinePatrolInfo.getIs_upload_success().equals("1")) {
                 tvUpload.setBackgroundResource(R.drawable.bg_round_gray);
@@ -156,13 +156,13 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
     protected void initListener() {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //位置未操作位置巡更
-                if (mDatas.get(i).getLocation_status() == 2) {
-                    if (!mDatas.get(i).getOrder_num().equals("0")) {
-                        if (i >= 1) {
+                if (mDatas.get(position).getLocation_status() == 2) {
+                    if (!mDatas.get(position).getOrder_num().equals("0")) {
+                        if (position >= 1) {
                             //不是第一个且前一个未操作，提示顺序巡更
-                            if (mDatas.get(i - 1).getLocation_status() != 3) {
+                            if (mDatas.get(position - 1).getLocation_status() != 3) {
                                 ToastUtils.showShort(mContext, "请按顺序扫码");
                                 return;
                             }
@@ -179,12 +179,12 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
                                 // This is recorded after the camera permission is granted and
                                 // before the scan returns. The scan result and the form result are
                                 // both matched against it.
-                                current_location_id = mDatas.get(i).getLocation_id();
+                                current_location_id = mDatas.get(position).getLocation_id();
                             }
                         }
                     });
 
-                } else if (mDatas.get(i).getLocation_status() == 3) {
+                } else if (mDatas.get(position).getLocation_status() == 3) {
                     new CommonConfirmDialog(mContext, R.style.dialog, "任务已操作", new CommomDialog.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
@@ -193,7 +193,7 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
                             }
                         }
                     }).show();
-                } else if (mDatas.get(i).getLocation_status() == 5) {
+                } else if (mDatas.get(position).getLocation_status() == 5) {
                     new CommonConfirmDialog(mContext, R.style.dialog, "任务已过期，暂不能做此操作", new CommomDialog.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
@@ -352,8 +352,8 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
-            // 49374 is the request code that IntentIntegrator uses for its scan.
-            if (requestCode == 49374) {
+            // IntentIntegrator.REQUEST_CODE is the request code its scan returns with.
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 if (intent != null) {
 //                is_abnormal为true，直接进入异常上报页面
                     if (intent.getBooleanExtra("is_abnormal", false)) {
@@ -428,8 +428,7 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_upload) {
+        if (v.getId() == R.id.tv_upload) {
             // The network is checked before the confirm dialog, so no upload is attempted while
             // offline.
             if (NetworkUtils.checkNetworkConnect(this)) {

@@ -3,6 +3,7 @@ package com.telrelix.huiworker.ui.offline;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -358,7 +359,7 @@ public class InspectionOfflineXungengInformation extends BaseActivity {
         //意图调用照相的
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             //创建临时文件
             try {
                 mTmpFile = FileUtils.createTmpFile(InspectionOfflineXungengInformation.this);
@@ -370,7 +371,7 @@ public class InspectionOfflineXungengInformation extends BaseActivity {
             if (mTmpFile != null && mTmpFile.exists()) {
                 //拍摄的图片存入临时文件
                 Uri photoURI;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoURI = FileProvider.getUriForFile(InspectionOfflineXungengInformation.this,
                             getPackageName() + ".fileprovider",
                             mTmpFile);

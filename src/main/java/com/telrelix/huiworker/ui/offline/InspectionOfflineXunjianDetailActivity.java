@@ -100,10 +100,10 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
     }
     @Override
     protected void initData() {
-        List<ModelOfflineEquipmentLineInfo> isOffline = OffLineEquipmentLineSql.getInstance().QueryAll(ModelOfflineEquipmentLineInfo.class);
-        for (int i = 0; i < isOffline.size(); i++) {
-           if(id==isOffline.get(i).getId()){
-               mModel = isOffline.get(i);
+        List<ModelOfflineEquipmentLineInfo> storedLines = OffLineEquipmentLineSql.getInstance().QueryAll(ModelOfflineEquipmentLineInfo.class);
+        for (int i = 0; i < storedLines.size(); i++) {
+           if(id==storedLines.get(i).getId()){
+               mModel = storedLines.get(i);
            }
         }
         requestData();
@@ -118,11 +118,11 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
         long start_time = Long.parseLong(mModel.getStart_time()) * 1000;
         long end_time = Long.parseLong(mModel.getEnd_time()) * 1000;
         long complete_time = Long.parseLong(mModel.getComplete_time()) * 1000;
-        long l = System.currentTimeMillis();//当前时间戳
+        long now = System.currentTimeMillis();//当前时间戳
 
         // The line has expired unfinished, so every item still 待巡 or 待开始 becomes 旷检. 已巡 and 异常
         // keep their status. The change stays in memory until updateObject is called.
-        if (end_time < l && complete_time == 0)//整个任务过期处理
+        if (end_time < now && complete_time == 0)//整个任务过期处理
         {
             for (int i = 0; i < info.size(); i++) {
                 if (info.get(i).getStatus().equals("待巡") || info.get(i).getStatus().equals("待开始"))//排除异常和已巡
@@ -148,12 +148,12 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
 
         // Upload is enabled inside the time window while not started, or while started but not
         // completed. Otherwise it is enabled only if the last upload did not succeed.
-        if (start_time < l && end_time > l && "0".equals(mModel.getIs_start()))//开工上传按钮
+        if (start_time < now && end_time > now && "0".equals(mModel.getIs_start()))//开工上传按钮
         {
 
             tvUpload.setBackgroundResource(R.drawable.bg_green_5);
             tvUpload.setOnClickListener(this);
-        } else if (start_time < l && end_time > l && "1".equals(mModel.getIs_start()) && complete_time == 0) {
+        } else if (start_time < now && end_time > now && "1".equals(mModel.getIs_start()) && complete_time == 0) {
             //开工上传完毕  并未完成
             tvUpload.setBackgroundResource(R.drawable.bg_green_5);
             tvUpload.setOnClickListener(this);
@@ -277,14 +277,14 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
     private void uploadResult() {
         // True when no item is 待巡. It chooses between a finishing upload and a partial one. 待开始
         // items do not count as pending.
-        boolean is = true;
+        boolean allDone = true;
         for (int i = 0; i < mDatas.size(); i++) {
             if ("待巡".equals(mDatas.get(i).getStatus())) {
-                is = false;
+                allDone = false;
                 break;
             }
         }
-        if (is) {
+        if (allDone) {
             new CommomDialog(mContext, R.style.dialog, "确定上传？", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
@@ -315,8 +315,8 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
         // complete_time is set only for a finishing upload, in seconds, and before serialization
         // so the server receives it. onFailure puts it back to "0".
         if (isFinish) {
-            long l = System.currentTimeMillis();//当前时间戳
-            mModel.setComplete_time(l / 1000 + "");
+            long now = System.currentTimeMillis();//当前时间戳
+            mModel.setComplete_time(now / 1000 + "");
         }
 
         mModel.setIs_off("1");//是否为离线数据
@@ -447,9 +447,9 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
             public void onProgress(Progress progress) {
                 // The ratio is computed in float so it does not truncate to 0, e.g. 512 of 2048
                 // gives 25.
-                int progress1 = (int) (progress.getCurrentSize() * 1.0f / progress.getTotalSize() * 100);
+                int percentage = (int) (progress.getCurrentSize() * 1.0f / progress.getTotalSize() * 100);
                 if (uploadDialog != null) {
-                    uploadDialog.setProgress(progress1);
+                    uploadDialog.setProgress(percentage);
                 }
             }
         });
@@ -498,9 +498,9 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
                                         // The QR content must be JSON with an "id" equal to the
                                         // current equipment id. A missing "id" throws
                                         // JSONException and shows 扫描错误.
-                                        JSONObject strs = new JSONObject(readedContent);
+                                        JSONObject scanJson = new JSONObject(readedContent);
 
-                                        if (strs.getString("id").equals(current_equipmentId + "")) {
+                                        if (scanJson.getString("id").equals(current_equipmentId + "")) {
 
                                             Intent intent = new Intent(InspectionOfflineXunjianDetailActivity.this, InspectionOfflineXunjianInformation.class);
                                             intent.putExtra("equipment_id",current_equipmentId + "");
@@ -553,10 +553,10 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
                                 mModel.getInfo().get(i).setStatus("已巡");
                                 mModel.getInfo().get(i).setYichang("0");
                             }
-                            long l = System.currentTimeMillis();//当前时间戳
+                            long now = System.currentTimeMillis();//当前时间戳
                             // The item's completion time is stored in seconds, like the line's own
                             // times.
-                            mModel.getInfo().get(i).setComplete_time(l / 1000 + "");
+                            mModel.getInfo().get(i).setComplete_time(now / 1000 + "");
                             mModel.getInfo().get(i).setParams(params);
                             mModel.getInfo().get(i).setIs_abnormal(is_abnormal_result);
 

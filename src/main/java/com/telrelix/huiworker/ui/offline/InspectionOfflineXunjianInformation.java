@@ -129,7 +129,7 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
         rxPermission = new RxPermissions(this);
         findTitleViews();
         titleName.setText("设备情况(离线)");
-        ll_container = (LinearLayout) findViewById(R.id.ll_container);
+        ll_container = findViewById(R.id.ll_container);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
                 final ModelInspectInformation model = mDatas.get(i);
                 if ("1".equals(model.getForm_type())) {//单选
                     View view= LayoutInflater.from(this).inflate(R.layout.item_inspect_1,null);
-                    TextView tv_radio_title = (TextView) view.findViewById(R.id.tv_radio_title);
+                    TextView tv_radio_title = view.findViewById(R.id.tv_radio_title);
                     MyListView mListView = (MyListView)view.findViewById(R.id.mListView);
                     tv_radio_title.setText(""+model.getForm_title());
                     // addAll copies references, so selecting a bean here also marks the same bean
@@ -222,7 +222,7 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
                     ll_container.addView(view,lParams);
                 }else if("2".equals(model.getForm_type())) {//复选
                     View view= LayoutInflater.from(this).inflate(R.layout.item_inspect_2,null);
-                    TextView tv_checkbox_title = (TextView) view.findViewById(R.id.tv_checkbox_title);
+                    TextView tv_checkbox_title = view.findViewById(R.id.tv_checkbox_title);
                     MyListView mListView = (MyListView)view.findViewById(R.id.mListView);
                     tv_checkbox_title.setText(""+model.getForm_title());
                     final List<ModelInspectInformation.CheckBean> checkBeans = new ArrayList<ModelInspectInformation.CheckBean>();
@@ -378,7 +378,7 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
     }
 
     private File mTmpFile;
-    private void jumpToCamera(int type) {
+    private void jumpToCamera(int position) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera on the device
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
@@ -393,7 +393,7 @@ public class InspectionOfflineXunjianInformation extends BaseActivity implements
             // Continue only if the File was successfully created
             if (mTmpFile != null && mTmpFile.exists()) {
                 Uri mImageUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mTmpFile);
                 } else {
                     mImageUri = Uri.fromFile(mTmpFile);
