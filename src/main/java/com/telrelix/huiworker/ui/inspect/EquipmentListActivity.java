@@ -253,7 +253,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentAdap
                             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                             if (result != null) {
                                 if (result.getContents() == null) {
-                                    ToastUtils.showShort(getApplicationContext().getApplicationContext(), "内容为空");
+                                    ToastUtils.showShort(getApplicationContext(), "内容为空");
                                 } else {
                                     String str = result.getContents();
                                     if (!NullUtil.isStringEmpty(str)) {

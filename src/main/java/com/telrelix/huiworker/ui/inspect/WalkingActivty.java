@@ -600,7 +600,7 @@ public class WalkingActivty extends BaseActivity {
                         if (result != null) {
                             // A null payload means the scanner returned no code.
                             if (result.getContents() == null) {
-                                ToastUtils.showShort(getApplicationContext().getApplicationContext(), "内容为空");
+                                ToastUtils.showShort(getApplicationContext(), "内容为空");
                             } else {
                                 // 得到二维码的内容
                                 String str_info = result.getContents();

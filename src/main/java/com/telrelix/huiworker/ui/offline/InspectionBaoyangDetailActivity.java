@@ -456,7 +456,7 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
                     if (scanResult != null) {
                         // Null contents means no code was read.
                         if (scanResult.getContents() == null) {
-                            ToastUtils.showShort(getApplicationContext().getApplicationContext(), "内容为空");
+                            ToastUtils.showShort(getApplicationContext(), "内容为空");
                         } else {
                             String result = scanResult.getContents();
                             if (!NullUtil.isStringEmpty(result)) {

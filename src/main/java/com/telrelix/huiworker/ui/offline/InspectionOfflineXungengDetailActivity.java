@@ -367,7 +367,7 @@ public class InspectionOfflineXungengDetailActivity extends BaseActivity impleme
                     //处理扫描结果
                     if (result != null) {
                         if (result.getContents() == null) {
-                            ToastUtils.showShort(getApplicationContext().getApplicationContext(), "内容为空");
+                            ToastUtils.showShort(getApplicationContext(), "内容为空");
                         } else { // ScanResult 为 获取到的字符串
                             String ScanResult = result.getContents();
                             if (NullUtil.isStringEmpty(ScanResult)) {

@@ -487,7 +487,7 @@ public class InspectionOfflineXunjianDetailActivity extends BaseActivity impleme
                         {
                             if(result.getContents() == null)
                             {
-                                ToastUtils.showShort(getApplicationContext().getApplicationContext(),"内容为空");
+                                ToastUtils.showShort(getApplicationContext(),"内容为空");
                             } else
                             {
                                 String readedContent = result.getContents();
