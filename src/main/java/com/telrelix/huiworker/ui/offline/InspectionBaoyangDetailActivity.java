@@ -201,7 +201,7 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
                                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                     if (allGranted) {
                                         // The scanner result comes back to this activity's
-                                        // onActivityResult with request code IntentIntegrator.REQUEST_CODE.
+                                        // onActivityResult with IntentIntegrator.REQUEST_CODE.
                                         IntentIntegrator intentIntegrator = new IntentIntegrator((Activity) mContext);
                                         intentIntegrator.setOrientationLocked(false);
                                         intentIntegrator.setCaptureActivity(CustomCaptureActivity.class);
@@ -428,8 +428,8 @@ public class InspectionBaoyangDetailActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Request code for the item detail screen. It must differ from IntentIntegrator.REQUEST_CODE, the code
-     * IntentIntegrator uses for scans.
+     * Request code for the item detail screen. It must differ from IntentIntegrator.REQUEST_CODE,
+     * which scans use.
      */
     public static final int ACT_REREASH = 111; //跳转返回刷新
 
